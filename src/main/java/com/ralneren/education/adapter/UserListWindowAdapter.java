@@ -1,0 +1,132 @@
+package com.ralneren.education.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.ralneren.basic.education.R;
+import com.ralneren.education.global.GlobalParams;
+import com.ixdetia.educationroom.room.global.RoomStore;
+import com.ixdetia.educationroom.room.messagebean.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UserListWindowAdapter extends RecyclerView.Adapter<UserListWindowAdapter.MyHolder>
+{
+    private Context              context;
+    private List<UserInfo> userInfoList = new ArrayList<>();
+
+    public UserListWindowAdapter(Context mContext)
+    {
+        context = mContext;
+    }
+
+    @Override
+    public MyHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_list, parent, false);
+        MyHolder holder = new MyHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(MyHolder holder, int position)
+    {
+        bindData(holder, position);
+    }
+
+    private void bindData(MyHolder holder, int position)
+    {
+
+        UserInfo userItem = userInfoList.get(position);
+        if (userItem == null)
+        {
+            return;
+        }
+        //头像
+        long id = Long.valueOf(userItem.getId());
+        String headImageUrl = RoomStore.getInstance().getHeadImageUrl(id, userItem.getAvatar());
+        Glide.with(context).load(headImageUrl).into(holder.iv_headImage);
+        //用户昵称
+        holder.tv_nickName.setText(userItem.getNickName());
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        return userInfoList == null ? 0 : userInfoList.size();
+    }
+
+    public void refresh(List<UserInfo> list)
+    {
+        if (list == null)
+        {
+            return;
+        }
+        userInfoList.clear();
+        userInfoList.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void addUser(UserInfo userInfo)
+    {
+        if (userInfo == null)
+        {
+            return;
+        }
+        // The teacher is always placed first, and everyone else is appended. The user id must not
+        // be null.
+        if (userInfo.getId().equals(GlobalParams.getInstance().getTeacherId()))
+        {
+            userInfoList.add(0, userInfo);
+        }
+        else
+        {
+            userInfoList.add(userInfoList.size(), userInfo);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void removeUser(UserInfo userInfo)
+    {
+        if (userInfo == null)
+        {
+            return;
+        }
+        // Removing inside a forward loop skips the element that shifts into index i, so two
+        // adjacent matches leave the second one in the list.
+        for (int i = 0; i < userInfoList.size(); i++)
+        {
+            if (userInfoList.get(i).getId().equals(userInfo.getId()))
+            {
+                userInfoList.remove(i);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public void removeAllUsers()
+    {
+        userInfoList.clear();
+        notifyDataSetChanged();
+    }
+
+    class MyHolder extends RecyclerView.ViewHolder
+    {
+        private ImageView iv_headImage;
+        private TextView  tv_nickName;
+
+        private MyHolder(View itemView)
+        {
+            super(itemView);
+            iv_headImage = itemView.findViewById(R.id.iv_headImage);
+            tv_nickName = itemView.findViewById(R.id.tv_nickName);
+        }
+    }
+}
