@@ -1,4 +1,4 @@
-package com.ralneren.education.adapter;
+package com.ixdetia.educationroom.room.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -9,20 +9,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.ralneren.basic.education.R;
-import com.ralneren.education.global.GlobalParams;
+import com.ixdetia.educationroom.R;
+import com.ixdetia.educationroom.room.global.GlobalParams;
 import com.ixdetia.educationroom.room.global.RoomStore;
 import com.ixdetia.educationroom.room.messagebean.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class UserListWindowAdapter extends RecyclerView.Adapter<UserListWindowAdapter.MyHolder>
+public class StandardUserListWindowAdapter extends RecyclerView.Adapter<StandardUserListWindowAdapter.MyHolder>
 {
     private Context              context;
     private List<UserInfo> userInfoList = new ArrayList<>();
 
-    public UserListWindowAdapter(Context mContext)
+    public StandardUserListWindowAdapter(Context mContext)
     {
         context = mContext;
     }
@@ -55,6 +55,9 @@ public class UserListWindowAdapter extends RecyclerView.Adapter<UserListWindowAd
         Glide.with(context).load(headImageUrl).into(holder.iv_headImage);
         //用户昵称
         holder.tv_nickName.setText(userItem.getNickName());
+        //奖杯数与白板权限
+        holder.tv_cup_num.setText(String.valueOf(userItem.getTrophyCount()));
+        holder.iv_white_access.setVisibility(userItem.isWhiteBoardAccess() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -117,16 +120,47 @@ public class UserListWindowAdapter extends RecyclerView.Adapter<UserListWindowAd
         notifyDataSetChanged();
     }
 
+    public void cupNumChanged(String userId, int cupNum)
+    {
+        for (UserInfo userInfo : userInfoList)
+        {
+            if (userInfo.getId().equals(userId))
+            {
+                userInfo.setTrophyCount(cupNum);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * isLocked: the user has no whiteboard access.
+     */
+    public void whiteAccessStatusChanged(String userId, boolean isLocked)
+    {
+        for (UserInfo userInfo : userInfoList)
+        {
+            if (userInfo.getId().equals(userId))
+            {
+                userInfo.setWhiteBoardAccess(!isLocked);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
     class MyHolder extends RecyclerView.ViewHolder
     {
         private ImageView iv_headImage;
         private TextView  tv_nickName;
+        private TextView  tv_cup_num;
+        private ImageView iv_white_access;
 
         private MyHolder(View itemView)
         {
             super(itemView);
             iv_headImage = itemView.findViewById(R.id.iv_headImage);
             tv_nickName = itemView.findViewById(R.id.tv_nickName);
+            tv_cup_num = itemView.findViewById(R.id.tv_cup_num);
+            iv_white_access = itemView.findViewById(R.id.iv_white_access);
         }
     }
 }

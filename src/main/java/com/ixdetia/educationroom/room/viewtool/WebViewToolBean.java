@@ -1,0 +1,50 @@
+package com.ixdetia.educationroom.room.viewtool;
+
+/**
+ * One whiteboard tool: its label, the tool name passed to the page's boardSetTool, its two icons and
+ * whether it is the selected one.
+ */
+public class WebViewToolBean {
+    private int id;
+    private String name;
+    private String toolName;
+    private int iconNormal;
+    private int iconHover;
+    private boolean selected;
+
+    public WebViewToolBean(int id, String name, String toolName, int iconNormal, int iconHover) {
+        this.id = id;
+        this.name = name;
+        this.toolName = toolName;
+        this.iconNormal = iconNormal;
+        this.iconHover = iconHover;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getToolName() {
+        return toolName;
+    }
+
+    public int getIconNormal() {
+        return iconNormal;
+    }
+
+    public int getIconHover() {
+        return iconHover;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}
