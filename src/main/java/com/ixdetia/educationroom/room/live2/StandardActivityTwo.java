@@ -85,6 +85,7 @@ import com.ixdetia.educationroom.weiget.MessageDialog;
 import com.ixdetia.educationroom.weiget.MiddleViewDropdownView;
 import com.ixdetia.educationroom.weiget.StandNetStatusView;
 import com.ixdetia.educationroom.weiget.StandardRelativeLayout;
+import com.ixdetia.educationroom.weiget.StandardUserListWindow;
 import com.ixdetia.educationroom.weiget.SurfaceViewAnimation;
 import com.bribetix.bean.IxdeTiaFrame;
 
@@ -176,6 +177,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     private RightChatLayout rightChatLayout;
     private RightPersonnelLayout rightPersonnelLayout;
     private RightWhiteboardLayout rightWhiteboardLayout;
+    private StandardUserListWindow mUserListWindow;
 
     private String mMediaId;
     /**
@@ -476,6 +478,9 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
         if (rightPersonnelLayout == null) {
             rightPersonnelLayout = new RightPersonnelLayout(this, rightFrameLayout);
+            // The student count in the people panel opens the full user list.
+            mUserListWindow = new StandardUserListWindow(this, standardMainView);
+            rightPersonnelLayout.findViewById(R.id.tv_personnel_num).setOnClickListener(v -> mUserListWindow.showAtLocation(standardMainView, Gravity.CENTER, 0, 0));
         }
         standard2Copy.setmRightPersonnelLayout(rightPersonnelLayout);
         return rightPersonnelLayout;
@@ -628,6 +633,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         if (rightChatLayout != null) {
             rightChatLayout.closeChatPopuWindow();
         }
+        mUserListWindow.dismiss();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -939,6 +945,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         }
         rightPersonnelLayout.refreshStudentUserList(RoomStore.getInstance().getRoomUserList());
         rightPersonnelLayout.refreshAdapterUserList(RoomStore.getInstance().getRoomUserList());
+        mUserListWindow.refresh(RoomStore.getInstance().getRoomUserList());
         // On a rejoin after reconnecting, the views are restored. Online-time timers and the
         // device config were already started on the first join.
         if (brokenWebSockets && classOn) {
@@ -1031,6 +1038,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         mRemoteManager2.kickOutRoom(id);
         standard2Copy.removeSocketVerify(id);
         rightPersonnelLayout.kickOutUser(id);
+        mUserListWindow.removeUser(new UserInfo(id, "", ""));
         if (courseInfo.getTeacherId().equals(id)) {
             closeMediaPlayer();
             String mode = mRemoteManager2.getClassMode();
@@ -1084,6 +1092,8 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         LogAarUtil.d(TAG_CLASS, "onMemberJoinRoom  userInfo =" + userInfo.getId());
         mRemoteManager2.onSoKetMemberJoinRoom(userInfo);
         rightPersonnelLayout.addmemberJoin(userInfo);
+        mUserListWindow.removeUser(userInfo);
+        mUserListWindow.addUser(userInfo);
         if(GlobalParams.getInstance().getTeacherId().equals(userInfo.getId())){
             boolean isExitRemoteWindow = false;
             for (StandardRemoteWindow standardRemoteWindow : mRemoteManager2.getRemoteWindowList()) {
@@ -1258,6 +1268,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             standard2Copy.start(llAnimationFilling, userid);
         }
         rightPersonnelLayout.updateCup();
+        mUserListWindow.cupNumChanged(userid, num);
     }
 
     /***************************返回答案页面**********************/
@@ -1466,6 +1477,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     @Override
     public void whiteboardAccess(String id) {
         mRemoteManager2.muteWhiteBoard(id, true);
+        mUserListWindow.whiteAccessStatusChanged(id, false);
         String mode = mRemoteManager2.getClassMode();
         LogAarUtil.i(TAG_CLASS," mode : " + mode);
         if (GlobalParams.getInstance().getUID().equals(id) && mode.equals("normal")) {
@@ -1476,6 +1488,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     @Override
     public void cancelWhiteboardAccess(String id) {
         mRemoteManager2.muteWhiteBoard(id, false);
+        mUserListWindow.whiteAccessStatusChanged(id, true);
         if (GlobalParams.getInstance().getUID().equals(id)) {
             mLiveToolAdapter.goneIconItem("whiteboard");
             standard2Copy.cancelWhiteTool();
