@@ -1,0 +1,61 @@
+package com.ixdetia.educationroom.net;
+
+import com.ixdetia.educationroom.RoomManager;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import server.ServerMain;
+
+/**
+ * For tests: starts the replacement server on free ports and points the app at it; waits while
+ * the main looper runs; records the calls a presenter makes on its UI interface.
+ */
+public final class LocalServer {
+
+    public static ServerMain start() throws IOException {
+        ServerMain server = ServerMain.start(0, 0, new File("stubs/server/data.json"));
+        RoomManager.getInstance().setBaseUrl(server.baseUrl());
+        return server;
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Records each call on the interface it stands for, by method name. */
+    public static class Ui {
+        public final Map<String, Object[]> calls = new ConcurrentHashMap<>();
+
+        public <T> T as(Class<T> type) {
+            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0]
+                            : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : "ui";
+                }
+                calls.put(method.getName(), args == null ? new Object[1] : args);
+                return null;
+            }));
+        }
+
+        /** Waits for the call and gives its first argument. */
+        @SuppressWarnings("unchecked")
+        public <T> T arg(String method) throws InterruptedException {
+            await(() -> calls.containsKey(method));
+            return (T) calls.remove(method)[0];
+        }
+    }
+}

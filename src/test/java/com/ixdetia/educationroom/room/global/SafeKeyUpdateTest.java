@@ -1,0 +1,37 @@
+package com.ixdetia.educationroom.room.global;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixdetia.educationroom.net.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ServerMain;
+
+@RunWith(RobolectricTestRunner.class)
+public class SafeKeyUpdateTest {
+
+    @Test
+    public void aKeyNearItsEndIsTradedForANewOne() throws Exception {
+        ServerMain server = LocalServer.start();
+        long now = System.currentTimeMillis() / 1000;
+        String oldKey = "5e4d3c2b1a0998877665544332211000";
+        GlobalParams.getInstance().setUID("20002");
+        GlobalParams.getInstance().setSafeKey(oldKey);
+        GlobalParams.getInstance().setRoomId("101");
+        // 600 s left of the 7200 s lifetime: inside the 1200 s refresh window.
+        GlobalParams.getInstance().setTimeStamp(String.valueOf(now - 7200 + 600));
+        try {
+            SafeKeyUpdate.getInstance().checkSafeKey();
+            LocalServer.await(() -> !oldKey.equals(GlobalParams.getInstance().getSafeKey()));
+            assertEquals(32, GlobalParams.getInstance().getSafeKey().length());
+            assertTrue(Long.parseLong(GlobalParams.getInstance().getTimeStamp()) >= now);
+            assertEquals(7200, GlobalParams.getInstance().getExpires_in());
+        } finally {
+            server.stop();
+        }
+    }
+}
