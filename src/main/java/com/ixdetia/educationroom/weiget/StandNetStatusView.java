@@ -153,13 +153,13 @@ public class StandNetStatusView extends RelativeLayout implements RoomInterface 
 
     @Override
     public void pingLineLost(String loss) {
-        // Keeps only the single character just before '%'. For "25%" that gives "5", and for
-        // "100%" it gives "0". With no '%', or '%' first, the loss falls back to "10".
+        // Keeps the digits just before '%': "25%" gives "25" and "100%" gives "100". With no '%',
+        // or '%' first, the loss falls back to "10".
         String intLoss = "";
         if (loss.contains("%")) {
             int index = loss.indexOf("%");
             if (loss.trim().length() > 0 && (index > 0)) {
-                intLoss = loss.substring(index - 1, index);
+                intLoss = loss.substring(0, index).replaceAll("^.*\\D", "");
             } else {
                 intLoss = "10";
             }
@@ -168,8 +168,7 @@ public class StandNetStatusView extends RelativeLayout implements RoomInterface 
         }
         network_stauts_percentage_tv.setText(intLoss.trim() + "%");
         RoomStore.getInstance().setPacketLossRate(intLoss.trim());
-        // Integer.valueOf throws if the character before '%' is not a digit, for example a space
-        // in "5 %".
+        // Integer.valueOf throws if no digit comes just before '%', for example a space in "5 %".
         setNetStatusLoss(Integer.valueOf(intLoss));
     }
 

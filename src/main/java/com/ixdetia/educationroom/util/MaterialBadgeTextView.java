@@ -1,0 +1,34 @@
+package com.ixdetia.educationroom.util;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/**
+ * A red badge (dot, or a count when it has text) shown on a button while there is something new.
+ */
+public class MaterialBadgeTextView extends TextView {
+
+    public MaterialBadgeTextView(Context context) {
+        this(context, null);
+    }
+
+    public MaterialBadgeTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MaterialBadgeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        if (getBackground() == null) {
+            GradientDrawable badge = new GradientDrawable();
+            badge.setColor(Color.RED);
+            badge.setCornerRadius(100 * getResources().getDisplayMetrics().density);
+            setBackground(badge);
+        }
+        setTextColor(Color.WHITE);
+        setGravity(Gravity.CENTER);
+    }
+}
