@@ -4,11 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * A red badge (dot, or a count when it has text) shown on a button while there is something new.
+ * A badge (a red dot unless the layout gives it a background) shown on a button while there is something new.
  */
 public class MaterialBadgeTextView extends TextView {
 
@@ -28,7 +27,5 @@ public class MaterialBadgeTextView extends TextView {
             badge.setCornerRadius(100 * getResources().getDisplayMetrics().density);
             setBackground(badge);
         }
-        setTextColor(Color.WHITE);
-        setGravity(Gravity.CENTER);
     }
 }

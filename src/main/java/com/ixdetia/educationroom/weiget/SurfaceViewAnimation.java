@@ -14,12 +14,13 @@ import android.view.SurfaceView;
  * Plays a row of drawable frames once on a worker thread, each frame scaled to the view. The
  * listener hears onStart and, after the last frame, onStop, both on the UI thread of the activity.
  */
-public class SurfaceViewAnimation extends SurfaceView {
+public class SurfaceViewAnimation extends SurfaceView implements SurfaceHolder.Callback {
     private static final long FRAME_MILLIS = 100;
     private int[] mFrames = new int[0];
     private Activity mActivity;
     private OnFrameFinishedListener mListener;
     private volatile boolean mRunning;
+    private volatile boolean mSurfaceReady;
     private Thread mThread;
 
     public interface OnFrameFinishedListener {
@@ -32,6 +33,21 @@ public class SurfaceViewAnimation extends SurfaceView {
         super(context);
         setZOrderOnTop(true);
         getHolder().setFormat(PixelFormat.TRANSLUCENT);
+        getHolder().addCallback(this);
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        mSurfaceReady = true;
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        mSurfaceReady = false;
     }
 
     public void setOnFrameFinisedListener(OnFrameFinishedListener listener) {
@@ -87,10 +103,10 @@ public class SurfaceViewAnimation extends SurfaceView {
      * Skipped while the surface is not there (not yet created, or already gone).
      */
     private void drawFrame(int resId) {
-        SurfaceHolder holder = getHolder();
-        if (!holder.getSurface().isValid()) {
+        if (!mSurfaceReady) {
             return;
         }
+        SurfaceHolder holder = getHolder();
         Drawable drawable = ContextCompat.getDrawable(getContext(), resId);
         Canvas canvas = holder.lockCanvas();
         if (canvas == null) {
