@@ -29,7 +29,8 @@ public class PingUtil {
                 Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", count, "-s", packetSize, "-W", timeout, host});
                 readPing(new InputStreamReader(process.getInputStream()));
                 process.destroy();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // no ping program, or output it cannot read
                 LogAarUtil.e(TAG, "pingHttp " + host + " : " + e);
                 mActivity.runOnUiThread(() -> mRoomInterface.pingHttpDis());
             }
