@@ -7,9 +7,9 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.LongSparseArray;
 
-import com.google.tttgson.Gson;
-import com.google.tttgson.JsonArray;
-import com.google.tttgson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.bribetix.api.EnterConfApi;
 import com.bribetix.api.EnterConfApiImpl;
 import com.bribetix.api.ExternalAudioModule;
