@@ -144,6 +144,9 @@ public class TTTRtcEngineImpl extends TTTRtcEngine {
         EnterConfApiImpl.getInstance().setInRoom(true);
         EnterConfApiImpl.getInstance().countUeToGw();
         mWorker.sendEvent(5, channelName, uid);
+        if (mReportLogger != null) {
+            mReportLogger.stop();
+        }
         mReportLogger = new ReportLogger(mExpansion, mWorker.getHandler(), mAppKey, channelName, uid,
                 GlobalConfig.mLocalSession);
         mReportLogger.start();
