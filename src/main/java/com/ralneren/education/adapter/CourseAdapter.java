@@ -15,9 +15,9 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.ralneren.basic.education.R;
 import com.ralneren.education.bean.CourseListBean1;
 import com.ralneren.education.global.DateTool;
-import com.ralneren.education.global.RoomStore;
+import com.ixdetia.educationroom.room.global.RoomStore;
 import com.ralneren.education.ui.widget.TouchChangeColorCardView;
-import com.ralneren.education.util.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
