@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -140,6 +141,19 @@ public class ServerMain {
             JsonObject user = user(p).deepCopy();
             user.remove("safeKey");
             return user;
+        });
+        api("edu/course-list", p -> {
+            JsonObject user = user(p);
+            JsonArray list = new JsonArray();
+            for (JsonElement course : data.getAsJsonArray("courses")) {
+                String classId = string(course.getAsJsonObject(), "class_id");
+                if (user.has("courses") && user.getAsJsonArray("courses").contains(new JsonPrimitive(classId))) {
+                    list.add(course);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("list", list);
+            return answer;
         });
         api("course/info", p -> {
             JsonObject user = user(p);

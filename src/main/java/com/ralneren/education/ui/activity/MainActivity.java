@@ -26,6 +26,8 @@ import com.ralneren.education.adapter.CourseAdapter;
 import com.ralneren.education.api.CourseApi;
 import com.ralneren.education.bean.CourseListBean1;
 
+import java.util.HashMap;
+
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -82,8 +84,11 @@ public class MainActivity extends BaseActivityAar implements RoomManager.RoomErr
     }
 
     private void loadCourses() {
+        // The list is the user's, not a class's: no classId.
+        HashMap<String, String> params = GlobalParams.getInstance().getGlobalParams();
+        params.remove(GlobalParams.CLASS_ID);
         NetManager.getInstance().create(CourseApi.class)
-                .getCourseList(GlobalParams.getInstance().getGlobalParams())
+                .getCourseList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseResponse<CourseListBean1>>(this, false) {
