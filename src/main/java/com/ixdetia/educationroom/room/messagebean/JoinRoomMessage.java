@@ -1,0 +1,123 @@
+package com.ixdetia.educationroom.room.messagebean;
+
+/**
+ * The join frame (eType 17): {"eType":17,"mChatTransMsg":{"sData":"<join_req>","eBusinessType":1,
+ * "mRouterTableMsg":{"nGroupID","nUserID","sAppID","eRouterType":2,"eUEType":1,"reConnect":0|1},"sSeqID"}}.
+ */
+public class JoinRoomMessage {
+    private int eType;
+    private MChatTransMsgBean mChatTransMsg;
+
+    public int getEType() {
+        return eType;
+    }
+
+    public void setEType(int eType) {
+        this.eType = eType;
+    }
+
+    public MChatTransMsgBean getMChatTransMsg() {
+        return mChatTransMsg;
+    }
+
+    public void setMChatTransMsg(MChatTransMsgBean mChatTransMsg) {
+        this.mChatTransMsg = mChatTransMsg;
+    }
+
+    public static class MChatTransMsgBean {
+        private String sData;
+        private int eBusinessType;
+        private MRouterTableMsgBean mRouterTableMsg;
+        private String sSeqID;
+
+        public String getSData() {
+            return sData;
+        }
+
+        public void setSData(String sData) {
+            this.sData = sData;
+        }
+
+        public int getEBusinessType() {
+            return eBusinessType;
+        }
+
+        public void setEBusinessType(int eBusinessType) {
+            this.eBusinessType = eBusinessType;
+        }
+
+        public MRouterTableMsgBean getMRouterTableMsg() {
+            return mRouterTableMsg;
+        }
+
+        public void setMRouterTableMsg(MRouterTableMsgBean mRouterTableMsg) {
+            this.mRouterTableMsg = mRouterTableMsg;
+        }
+
+        public String getSSeqID() {
+            return sSeqID;
+        }
+
+        public void setSSeqID(String sSeqID) {
+            this.sSeqID = sSeqID;
+        }
+
+        public static class MRouterTableMsgBean {
+            private String nGroupID;
+            private String nUserID;
+            private String sAppID;
+            private int eRouterType;
+            private int eUEType;
+            /** 0 first join, 1 join again after a reconnect. */
+            private int reConnect;
+
+            public String getNGroupID() {
+                return nGroupID;
+            }
+
+            public void setNGroupID(String nGroupID) {
+                this.nGroupID = nGroupID;
+            }
+
+            public String getNUserID() {
+                return nUserID;
+            }
+
+            public void setNUserID(String nUserID) {
+                this.nUserID = nUserID;
+            }
+
+            public String getSAppID() {
+                return sAppID;
+            }
+
+            public void setSAppID(String sAppID) {
+                this.sAppID = sAppID;
+            }
+
+            public int getERouterType() {
+                return eRouterType;
+            }
+
+            public void setERouterType(int eRouterType) {
+                this.eRouterType = eRouterType;
+            }
+
+            public int getEUEType() {
+                return eUEType;
+            }
+
+            public void setEUEType(int eUEType) {
+                this.eUEType = eUEType;
+            }
+
+            public int getReConnect() {
+                return reConnect;
+            }
+
+            public void setReConnect(int reConnect) {
+                this.reConnect = reConnect;
+            }
+        }
+    }
+}
