@@ -7,10 +7,6 @@ public class BaseData<T> {
     private String messageType;
     private T data;
 
-    public String getMessageType() {
-        return messageType;
-    }
-
     public void setMessageType(String messageType) {
         this.messageType = messageType;
     }

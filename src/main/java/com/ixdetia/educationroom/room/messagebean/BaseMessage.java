@@ -17,10 +17,6 @@ public class BaseMessage {
         this.chatTransMsg = chatTransMsg;
     }
 
-    public int getMsgScore() {
-        return msgScore;
-    }
-
     public void setMsgScore(int msgScore) {
         this.msgScore = msgScore;
     }

@@ -36,10 +36,6 @@ public class ChatMessageBean {
         this.userId = userId;
     }
 
-    public long getTime() {
-        return time;
-    }
-
     public void setTime(long time) {
         this.time = time;
     }

@@ -13,40 +13,20 @@ public class ChatTransMsg {
     private String sSeqID;
     private String sData;
 
-    public int geteChatDataType() {
-        return eChatDataType;
-    }
-
     public void seteChatDataType(int eChatDataType) {
         this.eChatDataType = eChatDataType;
-    }
-
-    public String getnSrcUserID() {
-        return nSrcUserID;
     }
 
     public void setnSrcUserID(String nSrcUserID) {
         this.nSrcUserID = nSrcUserID;
     }
 
-    public String getnDstUserID() {
-        return nDstUserID;
-    }
-
     public void setnDstUserID(String nDstUserID) {
         this.nDstUserID = nDstUserID;
     }
 
-    public String getnGroupID() {
-        return nGroupID;
-    }
-
     public void setnGroupID(String nGroupID) {
         this.nGroupID = nGroupID;
-    }
-
-    public String getsAppID() {
-        return sAppID;
     }
 
     public void setsAppID(String sAppID) {

@@ -8,16 +8,8 @@ public class JoinRoomMessage {
     private int eType;
     private MChatTransMsgBean mChatTransMsg;
 
-    public int getEType() {
-        return eType;
-    }
-
     public void setEType(int eType) {
         this.eType = eType;
-    }
-
-    public MChatTransMsgBean getMChatTransMsg() {
-        return mChatTransMsg;
     }
 
     public void setMChatTransMsg(MChatTransMsgBean mChatTransMsg) {
@@ -30,32 +22,16 @@ public class JoinRoomMessage {
         private MRouterTableMsgBean mRouterTableMsg;
         private String sSeqID;
 
-        public String getSData() {
-            return sData;
-        }
-
         public void setSData(String sData) {
             this.sData = sData;
-        }
-
-        public int getEBusinessType() {
-            return eBusinessType;
         }
 
         public void setEBusinessType(int eBusinessType) {
             this.eBusinessType = eBusinessType;
         }
 
-        public MRouterTableMsgBean getMRouterTableMsg() {
-            return mRouterTableMsg;
-        }
-
         public void setMRouterTableMsg(MRouterTableMsgBean mRouterTableMsg) {
             this.mRouterTableMsg = mRouterTableMsg;
-        }
-
-        public String getSSeqID() {
-            return sSeqID;
         }
 
         public void setSSeqID(String sSeqID) {
@@ -71,48 +47,24 @@ public class JoinRoomMessage {
             /** 0 first join, 1 join again after a reconnect. */
             private int reConnect;
 
-            public String getNGroupID() {
-                return nGroupID;
-            }
-
             public void setNGroupID(String nGroupID) {
                 this.nGroupID = nGroupID;
-            }
-
-            public String getNUserID() {
-                return nUserID;
             }
 
             public void setNUserID(String nUserID) {
                 this.nUserID = nUserID;
             }
 
-            public String getSAppID() {
-                return sAppID;
-            }
-
             public void setSAppID(String sAppID) {
                 this.sAppID = sAppID;
-            }
-
-            public int getERouterType() {
-                return eRouterType;
             }
 
             public void setERouterType(int eRouterType) {
                 this.eRouterType = eRouterType;
             }
 
-            public int getEUEType() {
-                return eUEType;
-            }
-
             public void setEUEType(int eUEType) {
                 this.eUEType = eUEType;
-            }
-
-            public int getReConnect() {
-                return reConnect;
             }
 
             public void setReConnect(int reConnect) {

@@ -9,8 +9,4 @@ public class LeaveBean {
     public LeaveBean(String userId) {
         this.userId = userId;
     }
-
-    public String getUserId() {
-        return userId;
-    }
 }
