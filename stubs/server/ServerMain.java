@@ -21,9 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,6 +43,7 @@ public class ServerMain {
     /** The whole data file; other parts of the server read their own keys from it. */
     final JsonObject data;
     private final HttpServer http;
+    private final RoomSocketServer room;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final int wsPort;
     private final String base;
@@ -76,18 +75,14 @@ public class ServerMain {
         try (Reader reader = Files.newBufferedReader(dataFile.toPath(), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        if (wsPort == 0) {
-            try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName(HOST))) {
-                wsPort = probe.getLocalPort();
-            }
-        }
-        this.wsPort = wsPort;
+        room = new RoomSocketServer(wsPort, data);
+        room.start();
+        this.wsPort = room.port();
         http = HttpServer.create(new InetSocketAddress(HOST, httpPort), 0);
         http.setExecutor(pool);
         base = "http://" + HOST + ":" + http.getAddress().getPort();
         route();
         http.start();
-        // The room WebSocket server (RoomSocketServer) starts here on wsPort.
     }
 
     public int httpPort() {
@@ -105,6 +100,11 @@ public class ServerMain {
 
     public void stop() {
         http.stop(0);
+        try {
+            room.stop();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         pool.shutdownNow();
     }
 
