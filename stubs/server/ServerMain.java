@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -20,9 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,6 +43,7 @@ public class ServerMain {
     /** The whole data file; other parts of the server read their own keys from it. */
     final JsonObject data;
     private final HttpServer http;
+    private final RoomSocketServer room;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final int wsPort;
     private final String base;
@@ -75,18 +75,14 @@ public class ServerMain {
         try (Reader reader = Files.newBufferedReader(dataFile.toPath(), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        if (wsPort == 0) {
-            try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName(HOST))) {
-                wsPort = probe.getLocalPort();
-            }
-        }
-        this.wsPort = wsPort;
+        room = new RoomSocketServer(wsPort, data);
+        room.start();
+        this.wsPort = room.port();
         http = HttpServer.create(new InetSocketAddress(HOST, httpPort), 0);
         http.setExecutor(pool);
         base = "http://" + HOST + ":" + http.getAddress().getPort();
         route();
         http.start();
-        // The room WebSocket server (RoomSocketServer) starts here on wsPort.
     }
 
     public int httpPort() {
@@ -104,6 +100,11 @@ public class ServerMain {
 
     public void stop() {
         http.stop(0);
+        try {
+            room.stop();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         pool.shutdownNow();
     }
 
@@ -140,6 +141,19 @@ public class ServerMain {
             JsonObject user = user(p).deepCopy();
             user.remove("safeKey");
             return user;
+        });
+        api("edu/course-list", p -> {
+            JsonObject user = user(p);
+            JsonArray list = new JsonArray();
+            for (JsonElement course : data.getAsJsonArray("courses")) {
+                String classId = string(course.getAsJsonObject(), "class_id");
+                if (user.has("courses") && user.getAsJsonArray("courses").contains(new JsonPrimitive(classId))) {
+                    list.add(course);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("list", list);
+            return answer;
         });
         api("course/info", p -> {
             JsonObject user = user(p);
