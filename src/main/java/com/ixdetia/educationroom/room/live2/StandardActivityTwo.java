@@ -810,9 +810,10 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             videoBitmap.recycle();
             videoBitmap = null;
         }
-        // ARGB_4444 uses 2 bytes per pixel. copyPixelsFromBuffer needs at least width*height*2
-        // bytes in buf, or it throws. For example, 640x480 needs 614400 bytes.
-        videoBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+        // RGB_565 uses 2 bytes per pixel. copyPixelsFromBuffer needs at least width*height*2
+        // bytes in buf, or it throws. For example, 640x480 needs 614400 bytes. (ARGB_4444 is
+        // created as ARGB_8888 since Android 4.4 and would need twice that.)
+        videoBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         ByteBuffer b = ByteBuffer.wrap(buf);
         videoBitmap.copyPixelsFromBuffer(b);
 
