@@ -1362,7 +1362,8 @@ public class LargeClassActivity extends BaseLiveActivityAar
     public void audioStatusChanged(String userId, boolean mic) {
         if (mUserId.equals(userId)) {
             mRoomLiveHelp.controlLocalAudio(mic);
-        } else {
+        } else if (RoomStore.getInstance().findUserById(userId) != null) {
+            // The teacher, the assistant and on-mic users are not in the room user list.
             RoomStore.getInstance().findUserById(userId).setMicClosed(mic);
         }
     }
