@@ -71,9 +71,10 @@ public class LargClass2Type{
                 videoBitmap.recycle();
                 videoBitmap = null;
             }
-            // ARGB_4444 takes 2 bytes per pixel, so copyPixelsFromBuffer needs at least width *
-            // height * 2 bytes in yuvData, e.g. 640 x 360 needs 460800 bytes.
-            videoBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+            // RGB_565 takes 2 bytes per pixel, so copyPixelsFromBuffer needs at least width *
+            // height * 2 bytes in yuvData, e.g. 640 x 360 needs 460800 bytes. (ARGB_4444 is
+            // created as ARGB_8888 since Android 4.4 and would need twice that.)
+            videoBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             ByteBuffer buf = ByteBuffer.wrap(yuvData);
             videoBitmap.copyPixelsFromBuffer(buf);
 
