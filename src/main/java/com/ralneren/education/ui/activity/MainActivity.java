@@ -6,9 +6,11 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import com.ralneren.basic.education.R;
 import com.ralneren.education.adapter.CourseAdapter;
 import com.ralneren.education.api.CourseApi;
 import com.ralneren.education.bean.CourseListBean1;
+import com.ralneren.education.ui.home.CloudDiskRootFragment;
+import com.ralneren.education.ui.home.DemandFragment;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -78,6 +82,31 @@ public class MainActivity extends BaseActivityAar implements RoomManager.RoomErr
         courseList.setLayoutManager(new LinearLayoutManager(this));
         courseList.setAdapter(courseAdapter);
         tabs.addTab(tabs.newTab().setText(R.string.home_tab_courses));
+        tabs.addTab(tabs.newTab().setText(R.string.home_tab_demand));
+        tabs.addTab(tabs.newTab().setText(R.string.home_tab_cloud_disk));
+        Fragment[] pages = {DemandFragment.newInstance(), CloudDiskRootFragment.newInstance()};
+        getSupportFragmentManager().beginTransaction().add(R.id.home_container, pages[0]).hide(pages[0])
+                .add(R.id.home_container, pages[1]).hide(pages[1]).commit();
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                int index = tab.getPosition();
+                courseList.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+                FragmentTransaction shown = getSupportFragmentManager().beginTransaction();
+                for (int i = 0; i < pages.length; i++) {
+                    if (i == index - 1) shown.show(pages[i]); else shown.hide(pages[i]);
+                }
+                shown.commit();
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
         loadCourses();
     }
 

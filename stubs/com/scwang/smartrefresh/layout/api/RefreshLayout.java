@@ -1,0 +1,7 @@
+// Stand-in for the pull-to-refresh library's RefreshLayout interface (com.scwang.smartrefresh.layout.api):
+// the layout handed to OnRefreshListener.onRefresh.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout {
+    void finishRefresh();
+}
