@@ -227,6 +227,7 @@ public class ServerMain {
         page("courseware", "Courseware");
         page("clause", "Terms of service");
         page("classroom", "Classroom");
+        HomeApi.register(this, http);
     }
 
     private JsonObject location() {
