@@ -25,7 +25,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         super.setOnRefreshListener(() -> listener.onRefresh(this));
     }
 
-    @Override
     public void finishRefresh() {
         setRefreshing(false);
     }
