@@ -8,8 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.design.widget.TabLayout;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralneren.basic.education.R;
 import com.ralneren.education.ui.activity.MainActivity;
 
 import org.junit.Test;
@@ -31,8 +34,9 @@ import server.ServerMain;
 
 /**
  * The app's start here (scripts/start.sh; not part of the test run): the replacement server and the
- * app under Robolectric as the first user of the server's data; prints what the screen shows and
- * saves it as target/screen.png.
+ * app under Robolectric as the first user of the server's data; shows the home tab -Dstart.tab=N
+ * (0 courses, 1 recordings, 2 cloud disk), prints what the screen shows and saves it as
+ * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +58,11 @@ public class StartApp {
             System.out.println("server: " + server.baseUrl() + ", user " + user.get("id").getAsString());
             Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
             run(3000);
+            String tab = System.getProperty("start.tab", "");
+            if (!tab.isEmpty()) {
+                ((TabLayout) activity.findViewById(R.id.home_tabs)).getTabAt(Integer.parseInt(tab)).select();
+                run(3000);
+            }
             show(activity);
         } finally {
             server.stop();
