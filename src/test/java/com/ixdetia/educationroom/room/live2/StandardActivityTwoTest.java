@@ -1,0 +1,325 @@
+package com.ixdetia.educationroom.room.live2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bribetix.wstechapi.TTTRtcEngine;
+import com.bribetix.wstechapi.internal.TTTRtcEngineImpl;
+import com.google.gson.Gson;
+import com.ixdetia.educationroom.R;
+import com.ixdetia.educationroom.constant.Constant;
+import com.ixdetia.educationroom.data.CourseInfo;
+import com.ixdetia.educationroom.net.LocalServer;
+import com.ixdetia.educationroom.room.bean.JoinRoomData;
+import com.ixdetia.educationroom.room.global.GlobalParams;
+import com.ixdetia.educationroom.room.global.RoomStore;
+import com.ixdetia.educationroom.room.global.StandardRemoteWindow;
+import com.ixdetia.educationroom.room.messagebean.BaseData;
+import com.ixdetia.educationroom.room.messagebean.BaseMessage;
+import com.ixdetia.educationroom.room.messagebean.ChatTransMsg;
+import com.ixdetia.educationroom.room.messagebean.JoinRoomMessage;
+import com.ixdetia.educationroom.room.socket.WebSocketService;
+import com.ixdetia.educationroom.room.viewtool.LiveToolAdapter;
+import com.ixdetia.educationroom.room.viewtool.floatwin.view.FloatVideoView;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.ServerMain;
+
+/**
+ * The standard room opened as the join screen opens it, against the replacement server; the
+ * teacher is a plain socket client that joins with role "1".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StandardActivityTwoTest {
+    private static final Gson GSON = new Gson();
+    private static final String ME = "10001", TEACHER = "20001", CLASS = "102";
+
+    private ServerMain server;
+    private Teacher teacher;
+    private ServiceController<WebSocketService> service;
+    private ActivityController<StandardActivityTwo> controller;
+    private StandardActivityTwo room;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        Constant.SOCKET_URL = "ws://127.0.0.1:" + server.wsPort();
+        Constant.SOCKET_URL_IP = "127.0.0.1";
+        Constant.DocUrl = server.baseUrl() + "doc";
+        Constant.OSS_SUPPORTED = 0;
+        GlobalParams params = GlobalParams.getInstance();
+        params.setUID(ME);
+        params.setSafeKey("a1b2c3d4e5f60718293a4b5c6d7e8f90");
+        params.setTimeStamp(String.valueOf(System.currentTimeMillis() / 1000));
+        params.setRoomId(CLASS);
+        params.setAppId("edu-local");
+        params.setTeacherId(TEACHER);
+        teacher = new Teacher();
+        assertTrue(teacher.connectBlocking());
+        teacher.send(join());
+        LocalServer.await(() -> teacher.has("join_res"));
+
+        // The room binds the socket service; Robolectric hands it the service's binder.
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(WebSocketService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, WebSocketService.class), service.get().onBind(null));
+        CourseInfo course = new CourseInfo();
+        course.setClass_id(CLASS);
+        course.setType("1");
+        course.setTeacherId(TEACHER);
+        course.setCourse_name("Open class: Maths");
+        course.setClass_btime("1577836800");
+        course.setClass_etime("4102444800");
+        controller = Robolectric.buildActivity(StandardActivityTwo.class, StandardActivityTwo.createIntent(app, course)).setup();
+        room = controller.get();
+        // the student's join reaches the teacher, and the engine entered the channel
+        LocalServer.await(() -> teacher.has("\"id\":\"" + ME + "\"") && RoomStore.getInstance().getVerifySdkBean(ME, ME) != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (!room.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        service.destroy();
+        teacher.closeBlocking();
+        server.stop();
+    }
+
+    @Test
+    public void classOnShowsCoursewareChatGoesBothWaysAndABanStopsSending() throws Exception {
+        teacher.send(command("control_class_req", "classOn", true));
+        View web = room.findViewById(R.id.ten_land_student_view_web);
+        LocalServer.await(() -> web.getVisibility() == View.VISIBLE);
+        assertTrue(shadowOf((android.webkit.WebView) web).getLastLoadedUrl().startsWith(Constant.DocUrl + "?classId=" + CLASS));
+
+        // the people panel's count opens the user list: teacher first, then the student
+        tool("personnel");
+        room.findViewById(R.id.tv_personnel_num).performClick();
+        RecyclerView users = popup().getContentView().findViewById(R.id.rv_personnel_lm_lang);
+        assertEquals(2, users.getAdapter().getItemCount());
+        popup().dismiss();
+
+        tool("chat");
+        room.findViewById(R.id.rl_chat_right_view).performClick();
+        View input = popup().getContentView();
+        ((EditText) input.findViewById(R.id.edt_chat_view)).setText("hello teacher");
+        input.findViewById(R.id.bt_chat_send).performClick();
+        LocalServer.await(() -> teacher.has("hello teacher"));
+
+        teacher.send(command("chat_req", "content", "hello class", "type", "1", "userId", TEACHER, "time", 1));
+        RecyclerView chat = room.findViewById(R.id.rl_chat_item_view);
+        LocalServer.await(() -> chat.getAdapter().getItemCount() == 2);
+
+        teacher.send(command("control_chat_req", "userId", ME, "chatBanned", true));
+        LocalServer.await(() -> room.getString(R.string.live_banned).equals(ShadowToast.getTextOfLatestToast()));
+        PopupWindow before = popup();
+        before.dismiss();
+        room.findViewById(R.id.rl_chat_right_view).performClick();
+        assertFalse(popup().isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screenshot copies real pixels
+    public void micGrantedShowsOwnVideoAQuizIsAnsweredAndAKickEndsTheRoom() throws Exception {
+        teacher.send(command("control_class_req", "classOn", true));
+        ViewGroup windows = room.findViewById(R.id.scroll_video_view);
+        teacher.send(command("connect_req", "userId", ME));
+        // the student's own window shows the local camera, and its stream is announced
+        LocalServer.await(() -> windows.getChildCount() == 2 && teacher.has("stream_open_req"));
+        StandardRemoteWindow own = (StandardRemoteWindow) windows.getChildAt(1);
+        assertEquals(ME, own.getUserId());
+        assertTrue(own.getmVideoLayout().getChildAt(0) instanceof SurfaceView);
+        // the camera's frames go up as supervision screenshots (the first one is skipped)
+        Looper engine = ((TTTRtcEngineImpl) TTTRtcEngine.getInstance()).getJniWorkerThread().getLooper();
+        shadowOf(engine).idleFor(Duration.ofMillis(2 * TTTRtcEngineImpl.FRAME_INTERVAL));
+        LocalServer.await(() -> server.screenshots().size() == 1);
+
+        teacher.send(command("update_selector_req", "selectorState", "published", "selectorOptions", "ABCD",
+                "selectorCorrect", "B", "selectorUserId", TEACHER));
+        LocalServer.await(() -> popup() != null);
+        View quiz = popup().getContentView();
+        RecyclerView options = quiz.findViewById(R.id.rv_answer_list);
+        options.measure(0, 0);
+        options.layout(0, 0, 800, 200);
+        // C, A, then B tapped twice (picked and dropped again): the answer goes out sorted
+        for (int option : new int[]{2, 0, 1, 1}) {
+            options.findViewHolderForAdapterPosition(option).itemView.performClick();
+        }
+        quiz.findViewById(R.id.bt_start_answer).performClick();
+        LocalServer.await(() -> teacher.has("\"reply\":\"AC\""));
+
+        teacher.send(command("leave_req", "userId", ME));
+        LocalServer.await(room::isFinishing);
+    }
+
+    @Test
+    public void inTheBackgroundTheTeacherShowsInAFloatWindowThatLeadsBack() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        teacher.send(command("control_class_req", "classOn", true));
+        View web = room.findViewById(R.id.ten_land_student_view_web);
+        LocalServer.await(() -> web.getVisibility() == View.VISIBLE);
+        controller.pause().stop();
+        LocalServer.await(() -> floatWindow() != null);
+        View floatView = floatWindow();
+        assertTrue(((ViewGroup) floatView.findViewById(R.id.fl_float_teacher_video)).getChildAt(0) instanceof SurfaceView);
+
+        // class over: the window asks to go back; a tap opens the room again
+        teacher.send(command("control_class_req", "classOn", false));
+        TextView text = floatView.findViewById(R.id.tv_float_logo);
+        LocalServer.await(() -> text.getVisibility() == View.VISIBLE);
+        assertEquals(room.getString(R.string.float_window_goto_room), text.getText().toString());
+        floatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        floatView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(StandardActivityTwo.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        floatView.findViewById(R.id.iv_float_close).performClick();
+        assertEquals(null, floatWindow());
+    }
+
+    private static View floatWindow() {
+        WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+            if (view instanceof FloatVideoView) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Taps the bottom tool button with this name. */
+    private void tool(String name) {
+        RecyclerView tools = room.findViewById(R.id.rv_live_tool_view);
+        LiveToolAdapter adapter = (LiveToolAdapter) tools.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (name.equals(adapter.getLiveToolBeanList().get(i).getIconName())) {
+                tools.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+    }
+
+    /** The teacher's join frame, as SendUtils builds one. */
+    private static String join() {
+        JoinRoomData.DataBean.UserInfoBean user = new JoinRoomData.DataBean.UserInfoBean();
+        user.setId(TEACHER);
+        user.setNickName("Teacher Wang");
+        user.setRole("1");
+        user.setState("normal");
+        JoinRoomData.DataBean data = new JoinRoomData.DataBean();
+        data.setRoomInfo(new JoinRoomData.DataBean.RoomInfoBean());
+        data.setUserInfo(user);
+        JoinRoomData joinData = new JoinRoomData();
+        joinData.setMessageType("join_req");
+        joinData.setData(data);
+        JoinRoomMessage.MChatTransMsgBean.MRouterTableMsgBean router = new JoinRoomMessage.MChatTransMsgBean.MRouterTableMsgBean();
+        router.setNGroupID(CLASS);
+        router.setNUserID(TEACHER);
+        JoinRoomMessage.MChatTransMsgBean transMsg = new JoinRoomMessage.MChatTransMsgBean();
+        transMsg.setSData(GSON.toJson(joinData));
+        transMsg.setMRouterTableMsg(router);
+        JoinRoomMessage message = new JoinRoomMessage();
+        message.setEType(17);
+        message.setMChatTransMsg(transMsg);
+        return GSON.toJson(message);
+    }
+
+    /** A teacher's frame to the whole room with data from key/value pairs. */
+    private static String command(String type, Object... pairs) {
+        Map<String, Object> data = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            data.put((String) pairs[i], pairs[i + 1]);
+        }
+        BaseData<Object> inner = new BaseData<>();
+        inner.setMessageType(type);
+        inner.setData(data);
+        ChatTransMsg transMsg = new ChatTransMsg();
+        transMsg.setnSrcUserID(TEACHER);
+        transMsg.setnDstUserID("");
+        transMsg.setnGroupID(CLASS);
+        transMsg.setsData(GSON.toJson(inner));
+        BaseMessage message = new BaseMessage();
+        message.setChatTransMsg(transMsg);
+        return GSON.toJson(message);
+    }
+
+    /** The teacher's socket, keeping the inner messages it gets. */
+    private static class Teacher extends WebSocketClient {
+        final List<String> got = new CopyOnWriteArrayList<>();
+
+        Teacher() {
+            super(URI.create(Constant.SOCKET_URL));
+        }
+
+        boolean has(String part) {
+            for (String text : got) {
+                if (text.contains(part)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            BaseMessage frame = GSON.fromJson(message, BaseMessage.class);
+            got.add(frame.getChatTransMsg() != null ? frame.getChatTransMsg().getsData() : message);
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception ex) {
+        }
+    }
+}
