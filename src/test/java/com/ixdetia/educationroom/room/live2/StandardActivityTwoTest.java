@@ -2,6 +2,7 @@ package com.ixdetia.educationroom.room.live2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import com.ixdetia.educationroom.room.messagebean.ChatTransMsg;
 import com.ixdetia.educationroom.room.messagebean.JoinRoomMessage;
 import com.ixdetia.educationroom.room.socket.WebSocketService;
 import com.ixdetia.educationroom.room.viewtool.LiveToolAdapter;
+import com.ixdetia.educationroom.room.viewtool.LiveToolBean;
 import com.ixdetia.educationroom.room.viewtool.floatwin.view.FloatVideoView;
 
 import org.java_websocket.client.WebSocketClient;
@@ -133,6 +135,15 @@ public class StandardActivityTwoTest {
         LocalServer.await(() -> web.getVisibility() == View.VISIBLE);
         assertTrue(shadowOf((android.webkit.WebView) web).getLastLoadedUrl().startsWith(Constant.DocUrl + "?classId=" + CLASS));
 
+        // whiteboard access adds the board tools; a tool is set in the page, and tapped again it is dropped
+        teacher.send(command("control_whiteboard_req", "userId", ME, "whiteBoardAccess", true));
+        tool("whiteboard");
+        RecyclerView boardTools = room.findViewById(R.id.rc_right_white_view);
+        tap(boardTools, 0);
+        assertEquals("javascript:boardSetTool('pencil')", shadowOf((android.webkit.WebView) web).getLastEvaluatedJavascript());
+        tap(boardTools, 0);
+        assertEquals("javascript:boardSetTool('Default')", shadowOf((android.webkit.WebView) web).getLastEvaluatedJavascript());
+
         // the people panel's count opens the user list: teacher first, then the student
         tool("personnel");
         room.findViewById(R.id.tv_personnel_num).performClick();
@@ -153,8 +164,7 @@ public class StandardActivityTwoTest {
 
         teacher.send(command("control_chat_req", "userId", ME, "chatBanned", true));
         LocalServer.await(() -> room.getString(R.string.live_banned).equals(ShadowToast.getTextOfLatestToast()));
-        PopupWindow before = popup();
-        before.dismiss();
+        popup().dismiss();
         room.findViewById(R.id.rl_chat_right_view).performClick();
         assertFalse(popup().isShowing());
     }
@@ -177,14 +187,12 @@ public class StandardActivityTwoTest {
 
         teacher.send(command("update_selector_req", "selectorState", "published", "selectorOptions", "ABCD",
                 "selectorCorrect", "B", "selectorUserId", TEACHER));
-        LocalServer.await(() -> popup() != null);
+        LocalServer.await(() -> popup() != null && popup().getContentView().findViewById(R.id.rv_answer_list) != null);
         View quiz = popup().getContentView();
         RecyclerView options = quiz.findViewById(R.id.rv_answer_list);
-        options.measure(0, 0);
-        options.layout(0, 0, 800, 200);
         // C, A, then B tapped twice (picked and dropped again): the answer goes out sorted
         for (int option : new int[]{2, 0, 1, 1}) {
-            options.findViewHolderForAdapterPosition(option).itemView.performClick();
+            tap(options, option);
         }
         quiz.findViewById(R.id.bt_start_answer).performClick();
         LocalServer.await(() -> teacher.has("\"reply\":\"AC\""));
@@ -215,7 +223,7 @@ public class StandardActivityTwoTest {
         assertEquals(StandardActivityTwo.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         floatView.findViewById(R.id.iv_float_close).performClick();
-        assertEquals(null, floatWindow());
+        assertNull(floatWindow());
     }
 
     private static View floatWindow() {
@@ -232,15 +240,24 @@ public class StandardActivityTwoTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Taps the bottom tool button with this name. */
-    private void tool(String name) {
+    /** Waits for the bottom tool button with this name and taps it. */
+    private void tool(String name) throws InterruptedException {
         RecyclerView tools = room.findViewById(R.id.rv_live_tool_view);
-        LiveToolAdapter adapter = (LiveToolAdapter) tools.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (name.equals(adapter.getLiveToolBeanList().get(i).getIconName())) {
-                tools.findViewHolderForAdapterPosition(i).itemView.performClick();
+        List<LiveToolBean> beans = ((LiveToolAdapter) tools.getAdapter()).getLiveToolBeanList();
+        int[] at = {-1};
+        LocalServer.await(() -> {
+            for (int i = 0; i < beans.size(); i++) {
+                at[0] = name.equals(beans.get(i).getIconName()) ? i : at[0];
             }
-        }
+            return at[0] >= 0;
+        });
+        tap(tools, at[0]);
+    }
+
+    /** Waits until the list has laid out this row, and taps it. */
+    private static void tap(RecyclerView list, int position) throws InterruptedException {
+        LocalServer.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** The teacher's join frame, as SendUtils builds one. */
