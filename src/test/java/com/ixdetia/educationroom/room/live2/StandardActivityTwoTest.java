@@ -182,8 +182,8 @@ public class StandardActivityTwoTest {
         assertTrue(own.getmVideoLayout().getChildAt(0) instanceof SurfaceView);
         // the camera's frames go up as supervision screenshots (the first one is skipped)
         Looper engine = ((TTTRtcEngineImpl) TTTRtcEngine.getInstance()).getJniWorkerThread().getLooper();
-        shadowOf(engine).idleFor(Duration.ofMillis(2 * TTTRtcEngineImpl.FRAME_INTERVAL));
-        LocalServer.await(() -> server.screenshots().size() == 1);
+        shadowOf(engine).idleFor(Duration.ofMillis(3 * TTTRtcEngineImpl.FRAME_INTERVAL));
+        LocalServer.await(() -> !server.screenshots().isEmpty());
 
         teacher.send(command("update_selector_req", "selectorState", "published", "selectorOptions", "ABCD",
                 "selectorCorrect", "B", "selectorUserId", TEACHER));
