@@ -1,0 +1,269 @@
+package com.ixdetia.educationroom.room.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ixdetia.educationroom.R;
+import com.ixdetia.educationroom.RoomManager;
+import com.ixdetia.educationroom.constant.Constant;
+import com.ixdetia.educationroom.data.CourseInfo;
+import com.ixdetia.educationroom.net.LocalServer;
+import com.ixdetia.educationroom.room.bean.JoinRoomData;
+import com.ixdetia.educationroom.room.global.GlobalParams;
+import com.ixdetia.educationroom.room.messagebean.BaseData;
+import com.ixdetia.educationroom.room.messagebean.BaseMessage;
+import com.ixdetia.educationroom.room.messagebean.ChatTransMsg;
+import com.ixdetia.educationroom.room.messagebean.JoinRoomMessage;
+import com.ixdetia.educationroom.room.socket.WebSocketService;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URI;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import server.ServerMain;
+
+/**
+ * The large class opened from createIntent as student 10001 of class 101, against the replacement
+ * server, with a plain socket client as its teacher 20001.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LargeClassActivityTest {
+    private static final Gson GSON = new Gson();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final CourseInfo course = new CourseInfo();
+    private ServerMain server;
+    private Teacher teacher;
+    private ServiceController<WebSocketService> service;
+    private ActivityController<LargeClassActivity> room;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        Constant.SOCKET_URL_IP = "127.0.0.1";
+        Constant.SOCKET_URL = "ws://127.0.0.1:" + server.wsPort();
+        Constant.DocUrl = server.baseUrl() + "courseware";
+        GlobalParams params = GlobalParams.getInstance();
+        params.setUID("10001");
+        params.setSafeKey("a1b2c3d4e5f60718293a4b5c6d7e8f90");
+        params.setTimeStamp(String.valueOf(System.currentTimeMillis() / 1000));
+        params.setAppId("edu-local");
+        params.setNickName("Li Lei");
+        params.setTeacherId("20001");
+        course.setClass_id("101");
+        course.setClass_name("Physics");
+        course.setTeacherId("20001");
+        course.setAssistantId("20002");
+        course.setClass_btime("1577836800");
+        course.setClass_etime("4102444800");
+        course.setSeat_num("200");
+        course.setCapacity("200");
+        course.setType("0");
+
+        teacher = new Teacher();
+        assertTrue(teacher.connectBlocking());
+        teacher.send(join());
+        teacher.command("control_class_req", "classOn", true);
+        LocalServer.await(() -> teacher.got("join_res"));
+        // The room binds the socket service; Robolectric hands it this one.
+        service = Robolectric.buildService(WebSocketService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class),
+                service.get().onBind(null));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (room != null && !room.get().isDestroyed()) {
+            room.pause().stop().destroy();
+        }
+        teacher.closeBlocking();
+        RoomManager.getInstance().setRoomErrorInterface(null);
+        Constant.wsService = null;
+        server.stop();
+    }
+
+    @Test
+    public void joinsChatsCountsPeopleObeysBanAndMicThenLeavesThroughTheDialog() throws Exception {
+        room = Robolectric.buildActivity(LargeClassActivity.class, LargeClassActivity.createIntent(app, course)).setup();
+        LargeClassActivity activity = room.get();
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        LocalServer.await(() -> tabs.getTabCount() == 3 && "人员(2)".equals(String.valueOf(tabs.getTabAt(2).getText())));
+        LocalServer.await(() -> teacher.got("join_req"));
+
+        teacher.command("chat_req", "userId", "20001", "content", "hello class", "type", "1");
+        RecyclerView chat = activity.findViewById(R.id.chat_recycler);
+        LocalServer.await(() -> chat.getChildCount() == 1
+                && ((TextView) chat.getChildAt(0).findViewById(R.id.tv_tvcontent)).getText().toString().endsWith("[老师]: hello class"));
+        activity.findViewById(R.id.start_chat_root).performClick();
+        ((EditText) activity.findViewById(R.id.room_edt_chat)).setText("hi teacher");
+        activity.findViewById(R.id.bt_send).performClick();
+        LocalServer.await(() -> teacher.got("hi teacher"));
+
+        View input = activity.findViewById(R.id.ll_dialog_chat);
+        assertEquals(View.VISIBLE, input.getVisibility());
+        teacher.command("control_chat_req", "userId", "10001", "chatBanned", true);
+        LocalServer.await(() -> input.getVisibility() == View.GONE);
+        // the teacher's own mic change reaches the room as well; then the ban is lifted
+        teacher.command("control_mic_req", "userId", "20001", "micClosed", true);
+        teacher.command("control_chat_req", "userId", "10001", "chatBanned", false);
+        LocalServer.await(() -> input.getVisibility() == View.VISIBLE);
+
+        ViewGroup ownVideo = activity.findViewById(R.id.lm_left_one);
+        teacher.command("connect_req", "userId", "10001");
+        // the engine's role change opens the own preview, and its first frame announces the camera
+        LocalServer.await(() -> ownVideo.getChildCount() > 0 && teacher.got("stream_open_req"));
+        assertEquals(2, GlobalParams.getInstance().getSdkRole());
+        // on the mic, captured frames (the engine's clock is the looper's) go up as supervision screenshots
+        LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return !server.screenshots().isEmpty();
+        });
+        teacher.command("disconnect_req", "userId", "10001");
+        LocalServer.await(() -> ownVideo.getVisibility() == View.GONE);
+        assertEquals(3, GlobalParams.getInstance().getSdkRole());
+
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_message_left).performClick();
+        assertTrue(activity.isFinishing());
+        room.pause().stop().destroy();
+        LocalServer.await(() -> teacher.got("leave_req"));
+    }
+
+    @Test
+    public void classEndPastItsTimeOpensTheEndStateScreen() throws Exception {
+        List<Integer> errors = new CopyOnWriteArrayList<>();
+        RoomManager.getInstance().setRoomErrorInterface(new RoomManager.RoomErrorInterface() {
+            @Override
+            public void onRoomError(int errorNo) {
+                errors.add(errorNo);
+            }
+
+            @Override
+            public PopupWindow showShareWindow(Activity activity, String name, String url, String subject,
+                                               String title, String image, String classId) {
+                return null;
+            }
+        });
+        // 20 minutes of grace after the end have passed too
+        course.setClass_etime(String.valueOf(System.currentTimeMillis() / 1000 - 1300));
+        room = Robolectric.buildActivity(LargeClassActivity.class, LargeClassActivity.createIntent(app, course)).setup();
+        LocalServer.await(() -> room.get().isFinishing());
+        assertEquals(Arrays.asList(2201), errors);
+        Intent next = shadowOf(room.get()).getNextStartedActivity();
+        LargeClassStateActivity state = Robolectric.buildActivity(LargeClassStateActivity.class, next).setup().get();
+        assertEquals(app.getString(R.string.large_state_class_over),
+                ((TextView) state.findViewById(R.id.tv_class_state)).getText().toString());
+    }
+
+    /** A plain socket client joined as the class's teacher (role "1"), keeping the messages it gets. */
+    private static class Teacher extends WebSocketClient {
+        private final List<String> got = new CopyOnWriteArrayList<>();
+
+        Teacher() {
+            super(URI.create(Constant.SOCKET_URL));
+        }
+
+        boolean got(String part) {
+            for (String message : got) {
+                if (message.contains(part)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /** A message to the whole room, data from key/value pairs. */
+        void command(String type, Object... pairs) {
+            Map<String, Object> data = new HashMap<>();
+            for (int i = 0; i < pairs.length; i += 2) {
+                data.put((String) pairs[i], pairs[i + 1]);
+            }
+            BaseData<Object> inner = new BaseData<>();
+            inner.setMessageType(type);
+            inner.setData(data);
+            ChatTransMsg transMsg = new ChatTransMsg();
+            transMsg.setnSrcUserID("20001");
+            transMsg.setnDstUserID("");
+            transMsg.setnGroupID("101");
+            transMsg.setsData(GSON.toJson(inner));
+            BaseMessage message = new BaseMessage();
+            message.setChatTransMsg(transMsg);
+            send(GSON.toJson(message));
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            got.add(GSON.fromJson(message, BaseMessage.class).getChatTransMsg().getsData());
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception ex) {
+        }
+    }
+
+    /** The teacher's join frame, as SendUtils builds a join but with role "1". */
+    private static String join() {
+        JoinRoomData.DataBean.UserInfoBean user = new JoinRoomData.DataBean.UserInfoBean();
+        user.setId("20001");
+        user.setNickName("Teacher Wang");
+        user.setRole("1");
+        user.setState("normal");
+        JoinRoomData.DataBean data = new JoinRoomData.DataBean();
+        data.setRoomInfo(new JoinRoomData.DataBean.RoomInfoBean());
+        data.setUserInfo(user);
+        JoinRoomData joinData = new JoinRoomData();
+        joinData.setMessageType("join_req");
+        joinData.setData(data);
+        JoinRoomMessage.MChatTransMsgBean.MRouterTableMsgBean router = new JoinRoomMessage.MChatTransMsgBean.MRouterTableMsgBean();
+        router.setNGroupID("101");
+        router.setNUserID("20001");
+        JoinRoomMessage.MChatTransMsgBean transMsg = new JoinRoomMessage.MChatTransMsgBean();
+        transMsg.setSData(GSON.toJson(joinData));
+        transMsg.setMRouterTableMsg(router);
+        JoinRoomMessage message = new JoinRoomMessage();
+        message.setEType(17);
+        message.setMChatTransMsg(transMsg);
+        return GSON.toJson(message);
+    }
+}
