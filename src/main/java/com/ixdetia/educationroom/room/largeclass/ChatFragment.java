@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -222,8 +223,9 @@ public class ChatFragment extends BaseFragment {
             }
             // Request code 7 asks for storage permission. The picker is not reopened here after a
             // grant, so the user has to tap again. Request code 2 is the image-pick result the
-            // activity receives.
-            if (ContextCompat.checkSelfPermission(mContext,
+            // activity receives. Android 13 and later never grant storage writes to an app that
+            // targets them, and the picker needs no permission, so it is not asked for there.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(mContext,
                         new String[]{  Manifest.permission.WRITE_EXTERNAL_STORAGE},

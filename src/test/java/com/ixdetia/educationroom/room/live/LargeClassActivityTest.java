@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,6 +47,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -131,6 +136,15 @@ public class LargeClassActivityTest {
         ((EditText) activity.findViewById(R.id.room_edt_chat)).setText("hi teacher");
         activity.findViewById(R.id.bt_send).performClick();
         LocalServer.await(() -> teacher.got("hi teacher"));
+        // a picture from the picker goes up and out as a type "2" message
+        activity.findViewById(R.id.bt_picture).performClick();
+        File picture = new File(app.getCacheDir(), "picked.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        LocalServer.await(() -> teacher.got("\"type\":\"2\""));
 
         View input = activity.findViewById(R.id.ll_dialog_chat);
         assertEquals(View.VISIBLE, input.getVisibility());
