@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixdetia.educationroom.JoinEducationActivity;
 import com.ixdetia.educationroom.RoomManager;
 import com.ixdetia.educationroom.base.BaseActivityAar;
 import com.ixdetia.educationroom.base.BaseObserver;
@@ -79,8 +80,11 @@ public class MainActivity extends BaseActivityAar implements RoomManager.RoomErr
     @Override
     protected void initView() {
         courseAdapter = new CourseAdapter(this, "1");
-        courseAdapter.setListener((course, liveText) ->
-                LogAarUtil.i("MainActivity", "course " + course.getClass_id() + " " + liveText));
+        courseAdapter.setListener((course, liveText) -> {
+            GlobalParams params = GlobalParams.getInstance();
+            startActivity(JoinEducationActivity.createIntent(this, params.getUID(), params.getSafeKey(),
+                    params.getTimeStamp(), params.getExpires_in(), course.getClass_id()));
+        });
         courseList.setLayoutManager(new LinearLayoutManager(this));
         courseList.setAdapter(courseAdapter);
         tabs.addTab(tabs.newTab().setText(R.string.home_tab_courses));
