@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.ixdetia.educationroom.net.LocalServer;
+import com.bribetix.wstechapi.TTTRtcEngine;
 import com.ixdetia.educationroom.room.global.GlobalParams;
+import com.ixdetia.educationroom.room.global.RoomStore;
 import com.ixdetia.educationroom.room.live.LargeClassActivity;
 import com.ixdetia.educationroom.room.live2.StandardActivityTwo;
+import com.ixdetia.educationroom.room.messagebean.UserInfo;
+import com.ixdetia.educationroom.room.socket.WebSocketService;
 import com.ralneren.education.adapter.CourseAdapter;
 import com.ralneren.education.ui.activity.MainActivity;
 
@@ -26,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ServerMain;
@@ -77,10 +85,25 @@ public class JoinEducationActivityTest {
         return shadowOf(join).getNextStartedActivity();
     }
 
+    /** Opens the room as the app would, and waits until the room socket's join has answered. */
+    private void assertJoins(Intent roomIntent, Class<? extends Activity> type) throws Exception {
+        assertEquals(type.getName(), roomIntent.getComponent().getClassName());
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<WebSocketService> service = Robolectric.buildService(WebSocketService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class),
+                service.get().onBind(null));
+        RoomStore.getInstance().removeAllRoomUsers();
+        ActivityController<? extends Activity> room = Robolectric.buildActivity(type, roomIntent).setup();
+        LocalServer.await(() -> RoomStore.getInstance().getRoomUserList().contains(new UserInfo("10001", null, null)));
+        room.pause().stop().destroy();
+        service.destroy();
+        TTTRtcEngine.getInstance().leaveChannel();
+    }
+
     @Test
     public void aType1CourseOpensTheStandardRoomAndAType0CourseTheLargeRoom() throws Exception {
-        assertEquals(StandardActivityTwo.class.getName(), roomOf("102").getComponent().getClassName());
-        assertEquals(LargeClassActivity.class.getName(), roomOf("101").getComponent().getClassName());
+        assertJoins(roomOf("102"), StandardActivityTwo.class);
+        assertJoins(roomOf("101"), LargeClassActivity.class);
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.ralneren.education;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,10 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixdetia.educationroom.JoinEducationActivity;
+import com.ixdetia.educationroom.room.socket.WebSocketService;
 import com.ralneren.basic.education.R;
+import com.ralneren.education.adapter.CourseAdapter;
 import com.ralneren.education.ui.activity.MainActivity;
 
 import org.junit.Test;
@@ -32,11 +39,13 @@ import java.nio.file.Files;
 
 import server.ServerMain;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The app's start here (scripts/start.sh; not part of the test run): the replacement server and the
  * app under Robolectric as the first user of the server's data; shows the home tab -Dstart.tab=N
- * (0 courses, 1 recordings, 2 cloud disk), prints what the screen shows and saves it as
- * target/screen.png.
+ * (0 courses, 1 recordings, 2 cloud disk), or taps the course -Dstart.course=ID and follows the
+ * join into the room it reaches; prints what the screen shows and saves it as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,10 +72,52 @@ public class StartApp {
                 ((TabLayout) activity.findViewById(R.id.home_tabs)).getTabAt(Integer.parseInt(tab)).select();
                 run(3000);
             }
+            String course = System.getProperty("start.course", "");
+            if (!course.isEmpty()) {
+                activity = joinCourse(activity, course);
+            }
             show(activity);
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Taps the course on the home, grants the join screen's permissions as a user would, runs the
+     * join and opens the room it reaches, with the room socket service bound as the system would.
+     */
+    private static Activity joinCourse(Activity home, String classId) throws Exception {
+        RecyclerView list = home.findViewById(R.id.course_list);
+        CourseAdapter adapter = (CourseAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getmData().get(i).getClass_id().equals(classId)) {
+                list.scrollToPosition(i);
+                run(500);
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity join = Robolectric.buildActivity(JoinEducationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        show(join);
+        long end = System.currentTimeMillis() + 15000;
+        while (!join.isFinishing() && System.currentTimeMillis() < end) {
+            run(100);
+        }
+        Intent room = shadowOf(join).getNextStartedActivity();
+        if (room == null) {
+            return join;
+        }
+        WebSocketService service = Robolectric.buildService(WebSocketService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class),
+                service.onBind(null));
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity shown = Robolectric.buildActivity(Class.forName(room.getComponent().getClassName())
+                .asSubclass(Activity.class), room).setup().get();
+        run(5000);
+        return shown;
     }
 
     /** Lets the app run for the given time. */
