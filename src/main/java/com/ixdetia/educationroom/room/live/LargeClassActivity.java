@@ -1632,16 +1632,16 @@ public class LargeClassActivity extends BaseLiveActivityAar
                     }
                 })
                 .observeOn(Schedulers.io())
-                .map(new Func1<Void, Observable<Long>>() {
+                .flatMap(new Func1<Void, Observable<Long>>() {
                     @Override
                     public Observable<Long> call(Void aVoid) {
                         return Observable.timer(60000, TimeUnit.MILLISECONDS);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Observable<Long>>() {
+                .subscribe(new Action1<Long>() {
                     @Override
-                    public void call(Observable<Long> observable) {
+                    public void call(Long aLong) {
                         largeclass_lm_img.setImageDrawable(getResources().
                                 getDrawable(R.drawable.largeclass_up_select));
                     }
