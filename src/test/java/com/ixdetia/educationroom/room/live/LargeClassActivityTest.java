@@ -18,22 +18,15 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ixdetia.educationroom.R;
 import com.ixdetia.educationroom.RoomManager;
 import com.ixdetia.educationroom.constant.Constant;
 import com.ixdetia.educationroom.data.CourseInfo;
 import com.ixdetia.educationroom.net.LocalServer;
-import com.ixdetia.educationroom.room.bean.JoinRoomData;
+import com.ixdetia.educationroom.net.RoomPeer;
 import com.ixdetia.educationroom.room.global.GlobalParams;
-import com.ixdetia.educationroom.room.messagebean.BaseData;
-import com.ixdetia.educationroom.room.messagebean.BaseMessage;
-import com.ixdetia.educationroom.room.messagebean.ChatTransMsg;
-import com.ixdetia.educationroom.room.messagebean.JoinRoomMessage;
 import com.ixdetia.educationroom.room.socket.WebSocketService;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,11 +43,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.URI;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -67,11 +57,10 @@ import server.ServerMain;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LargeClassActivityTest {
-    private static final Gson GSON = new Gson();
     private final Application app = RuntimeEnvironment.getApplication();
     private final CourseInfo course = new CourseInfo();
     private ServerMain server;
-    private Teacher teacher;
+    private RoomPeer teacher;
     private ServiceController<WebSocketService> service;
     private ActivityController<LargeClassActivity> room;
 
@@ -98,11 +87,11 @@ public class LargeClassActivityTest {
         course.setCapacity("200");
         course.setType("0");
 
-        teacher = new Teacher();
+        teacher = new RoomPeer();
         assertTrue(teacher.connectBlocking());
-        teacher.send(join());
-        teacher.command("control_class_req", "classOn", true);
-        LocalServer.await(() -> teacher.got("join_res"));
+        teacher.send(RoomPeer.join("20001", "Teacher Wang", "1", "101"));
+        command("control_class_req", "classOn", true);
+        LocalServer.await(() -> teacher.has("join_res"));
         // The room binds the socket service; Robolectric hands it this one.
         service = Robolectric.buildService(WebSocketService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class),
@@ -126,16 +115,16 @@ public class LargeClassActivityTest {
         LargeClassActivity activity = room.get();
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         LocalServer.await(() -> tabs.getTabCount() == 3 && "人员(2)".equals(String.valueOf(tabs.getTabAt(2).getText())));
-        LocalServer.await(() -> teacher.got("join_req"));
+        LocalServer.await(() -> teacher.has("join_req"));
 
-        teacher.command("chat_req", "userId", "20001", "content", "hello class", "type", "1");
+        command("chat_req", "userId", "20001", "content", "hello class", "type", "1");
         RecyclerView chat = activity.findViewById(R.id.chat_recycler);
         LocalServer.await(() -> chat.getChildCount() == 1
                 && ((TextView) chat.getChildAt(0).findViewById(R.id.tv_tvcontent)).getText().toString().endsWith("[老师]: hello class"));
         activity.findViewById(R.id.start_chat_root).performClick();
         ((EditText) activity.findViewById(R.id.room_edt_chat)).setText("hi teacher");
         activity.findViewById(R.id.bt_send).performClick();
-        LocalServer.await(() -> teacher.got("hi teacher"));
+        LocalServer.await(() -> teacher.has("hi teacher"));
         // a picture from the picker goes up and out as a type "2" message
         activity.findViewById(R.id.bt_picture).performClick();
         File picture = new File(app.getCacheDir(), "picked.png");
@@ -144,28 +133,28 @@ public class LargeClassActivityTest {
         }
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
-        LocalServer.await(() -> teacher.got("\"type\":\"2\""));
+        LocalServer.await(() -> teacher.has("\"type\":\"2\""));
 
         View input = activity.findViewById(R.id.ll_dialog_chat);
         assertEquals(View.VISIBLE, input.getVisibility());
-        teacher.command("control_chat_req", "userId", "10001", "chatBanned", true);
+        command("control_chat_req", "userId", "10001", "chatBanned", true);
         LocalServer.await(() -> input.getVisibility() == View.GONE);
         // the teacher's own mic change reaches the room as well; then the ban is lifted
-        teacher.command("control_mic_req", "userId", "20001", "micClosed", true);
-        teacher.command("control_chat_req", "userId", "10001", "chatBanned", false);
+        command("control_mic_req", "userId", "20001", "micClosed", true);
+        command("control_chat_req", "userId", "10001", "chatBanned", false);
         LocalServer.await(() -> input.getVisibility() == View.VISIBLE);
 
         ViewGroup ownVideo = activity.findViewById(R.id.lm_left_one);
-        teacher.command("connect_req", "userId", "10001");
+        command("connect_req", "userId", "10001");
         // the engine's role change opens the own preview, and its first frame announces the camera
-        LocalServer.await(() -> ownVideo.getChildCount() > 0 && teacher.got("stream_open_req"));
+        LocalServer.await(() -> ownVideo.getChildCount() > 0 && teacher.has("stream_open_req"));
         assertEquals(2, GlobalParams.getInstance().getSdkRole());
         // on the mic, captured frames (the engine's clock is the looper's) go up as supervision screenshots
         LocalServer.await(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return !server.screenshots().isEmpty();
         });
-        teacher.command("disconnect_req", "userId", "10001");
+        command("disconnect_req", "userId", "10001");
         LocalServer.await(() -> ownVideo.getVisibility() == View.GONE);
         assertEquals(3, GlobalParams.getInstance().getSdkRole());
 
@@ -173,7 +162,7 @@ public class LargeClassActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_message_left).performClick();
         assertTrue(activity.isFinishing());
         room.pause().stop().destroy();
-        LocalServer.await(() -> teacher.got("leave_req"));
+        LocalServer.await(() -> teacher.has("leave_req"));
     }
 
     @Test
@@ -202,82 +191,8 @@ public class LargeClassActivityTest {
                 ((TextView) state.findViewById(R.id.tv_class_state)).getText().toString());
     }
 
-    /** A plain socket client joined as the class's teacher (role "1"), keeping the messages it gets. */
-    private static class Teacher extends WebSocketClient {
-        private final List<String> got = new CopyOnWriteArrayList<>();
-
-        Teacher() {
-            super(URI.create(Constant.SOCKET_URL));
-        }
-
-        boolean got(String part) {
-            for (String message : got) {
-                if (message.contains(part)) {
-                    return true;
-                }
-            }
-            return false;
-        }
-
-        /** A message to the whole room, data from key/value pairs. */
-        void command(String type, Object... pairs) {
-            Map<String, Object> data = new HashMap<>();
-            for (int i = 0; i < pairs.length; i += 2) {
-                data.put((String) pairs[i], pairs[i + 1]);
-            }
-            BaseData<Object> inner = new BaseData<>();
-            inner.setMessageType(type);
-            inner.setData(data);
-            ChatTransMsg transMsg = new ChatTransMsg();
-            transMsg.setnSrcUserID("20001");
-            transMsg.setnDstUserID("");
-            transMsg.setnGroupID("101");
-            transMsg.setsData(GSON.toJson(inner));
-            BaseMessage message = new BaseMessage();
-            message.setChatTransMsg(transMsg);
-            send(GSON.toJson(message));
-        }
-
-        @Override
-        public void onOpen(ServerHandshake handshake) {
-        }
-
-        @Override
-        public void onMessage(String message) {
-            got.add(GSON.fromJson(message, BaseMessage.class).getChatTransMsg().getsData());
-        }
-
-        @Override
-        public void onClose(int code, String reason, boolean remote) {
-        }
-
-        @Override
-        public void onError(Exception ex) {
-        }
-    }
-
-    /** The teacher's join frame, as SendUtils builds a join but with role "1". */
-    private static String join() {
-        JoinRoomData.DataBean.UserInfoBean user = new JoinRoomData.DataBean.UserInfoBean();
-        user.setId("20001");
-        user.setNickName("Teacher Wang");
-        user.setRole("1");
-        user.setState("normal");
-        JoinRoomData.DataBean data = new JoinRoomData.DataBean();
-        data.setRoomInfo(new JoinRoomData.DataBean.RoomInfoBean());
-        data.setUserInfo(user);
-        JoinRoomData joinData = new JoinRoomData();
-        joinData.setMessageType("join_req");
-        joinData.setData(data);
-        JoinRoomMessage.MChatTransMsgBean.MRouterTableMsgBean router = new JoinRoomMessage.MChatTransMsgBean.MRouterTableMsgBean();
-        router.setNGroupID("101");
-        router.setNUserID("20001");
-        JoinRoomMessage.MChatTransMsgBean transMsg = new JoinRoomMessage.MChatTransMsgBean();
-        transMsg.setSData(GSON.toJson(joinData));
-        transMsg.setMRouterTableMsg(router);
-        JoinRoomMessage message = new JoinRoomMessage();
-        message.setEType(17);
-        message.setMChatTransMsg(transMsg);
-        return GSON.toJson(message);
+    /** The teacher's frame to the whole room, data from key/value pairs. */
+    private void command(String type, Object... pairs) {
+        teacher.send(RoomPeer.command("20001", "101", type, pairs));
     }
 }

@@ -22,26 +22,19 @@ import android.widget.TextView;
 
 import com.bribetix.wstechapi.TTTRtcEngine;
 import com.bribetix.wstechapi.internal.TTTRtcEngineImpl;
-import com.google.gson.Gson;
 import com.ixdetia.educationroom.R;
 import com.ixdetia.educationroom.constant.Constant;
 import com.ixdetia.educationroom.data.CourseInfo;
 import com.ixdetia.educationroom.net.LocalServer;
-import com.ixdetia.educationroom.room.bean.JoinRoomData;
+import com.ixdetia.educationroom.net.RoomPeer;
 import com.ixdetia.educationroom.room.global.GlobalParams;
 import com.ixdetia.educationroom.room.global.RoomStore;
 import com.ixdetia.educationroom.room.global.StandardRemoteWindow;
-import com.ixdetia.educationroom.room.messagebean.BaseData;
-import com.ixdetia.educationroom.room.messagebean.BaseMessage;
-import com.ixdetia.educationroom.room.messagebean.ChatTransMsg;
-import com.ixdetia.educationroom.room.messagebean.JoinRoomMessage;
 import com.ixdetia.educationroom.room.socket.WebSocketService;
 import com.ixdetia.educationroom.room.viewtool.LiveToolAdapter;
 import com.ixdetia.educationroom.room.viewtool.LiveToolBean;
 import com.ixdetia.educationroom.room.viewtool.floatwin.view.FloatVideoView;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,12 +50,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.net.URI;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.ServerMain;
 
@@ -72,11 +61,10 @@ import server.ServerMain;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandardActivityTwoTest {
-    private static final Gson GSON = new Gson();
     private static final String ME = "10001", TEACHER = "20001", CLASS = "102";
 
     private ServerMain server;
-    private Teacher teacher;
+    private RoomPeer teacher;
     private ServiceController<WebSocketService> service;
     private ActivityController<StandardActivityTwo> controller;
     private StandardActivityTwo room;
@@ -95,9 +83,9 @@ public class StandardActivityTwoTest {
         params.setRoomId(CLASS);
         params.setAppId("edu-local");
         params.setTeacherId(TEACHER);
-        teacher = new Teacher();
+        teacher = new RoomPeer();
         assertTrue(teacher.connectBlocking());
-        teacher.send(join());
+        teacher.send(RoomPeer.join(TEACHER, "Teacher Wang", "1", CLASS));
         LocalServer.await(() -> teacher.has("join_res"));
 
         // The room binds the socket service; Robolectric hands it the service's binder.
@@ -260,83 +248,8 @@ public class StandardActivityTwoTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** The teacher's join frame, as SendUtils builds one. */
-    private static String join() {
-        JoinRoomData.DataBean.UserInfoBean user = new JoinRoomData.DataBean.UserInfoBean();
-        user.setId(TEACHER);
-        user.setNickName("Teacher Wang");
-        user.setRole("1");
-        user.setState("normal");
-        JoinRoomData.DataBean data = new JoinRoomData.DataBean();
-        data.setRoomInfo(new JoinRoomData.DataBean.RoomInfoBean());
-        data.setUserInfo(user);
-        JoinRoomData joinData = new JoinRoomData();
-        joinData.setMessageType("join_req");
-        joinData.setData(data);
-        JoinRoomMessage.MChatTransMsgBean.MRouterTableMsgBean router = new JoinRoomMessage.MChatTransMsgBean.MRouterTableMsgBean();
-        router.setNGroupID(CLASS);
-        router.setNUserID(TEACHER);
-        JoinRoomMessage.MChatTransMsgBean transMsg = new JoinRoomMessage.MChatTransMsgBean();
-        transMsg.setSData(GSON.toJson(joinData));
-        transMsg.setMRouterTableMsg(router);
-        JoinRoomMessage message = new JoinRoomMessage();
-        message.setEType(17);
-        message.setMChatTransMsg(transMsg);
-        return GSON.toJson(message);
-    }
-
     /** A teacher's frame to the whole room with data from key/value pairs. */
     private static String command(String type, Object... pairs) {
-        Map<String, Object> data = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            data.put((String) pairs[i], pairs[i + 1]);
-        }
-        BaseData<Object> inner = new BaseData<>();
-        inner.setMessageType(type);
-        inner.setData(data);
-        ChatTransMsg transMsg = new ChatTransMsg();
-        transMsg.setnSrcUserID(TEACHER);
-        transMsg.setnDstUserID("");
-        transMsg.setnGroupID(CLASS);
-        transMsg.setsData(GSON.toJson(inner));
-        BaseMessage message = new BaseMessage();
-        message.setChatTransMsg(transMsg);
-        return GSON.toJson(message);
-    }
-
-    /** The teacher's socket, keeping the inner messages it gets. */
-    private static class Teacher extends WebSocketClient {
-        final List<String> got = new CopyOnWriteArrayList<>();
-
-        Teacher() {
-            super(URI.create(Constant.SOCKET_URL));
-        }
-
-        boolean has(String part) {
-            for (String text : got) {
-                if (text.contains(part)) {
-                    return true;
-                }
-            }
-            return false;
-        }
-
-        @Override
-        public void onOpen(ServerHandshake handshake) {
-        }
-
-        @Override
-        public void onMessage(String message) {
-            BaseMessage frame = GSON.fromJson(message, BaseMessage.class);
-            got.add(frame.getChatTransMsg() != null ? frame.getChatTransMsg().getsData() : message);
-        }
-
-        @Override
-        public void onClose(int code, String reason, boolean remote) {
-        }
-
-        @Override
-        public void onError(Exception ex) {
-        }
+        return RoomPeer.command(TEACHER, CLASS, type, pairs);
     }
 }
