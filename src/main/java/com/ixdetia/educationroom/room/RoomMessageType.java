@@ -105,14 +105,8 @@ public class RoomMessageType {
                 return;
             }
 
-            // refuse_connect_req is the one type read without "data", so for it userId stays "".
-            JSONObject data = null;
-            String userId = "";
-            if (!"refuse_connect_req".equals(type)) {
-                data = json.optJSONObject("data");
-                userId = data.optString("userId");
-
-            }
+            JSONObject data = json.optJSONObject("data");
+            String userId = data.optString("userId");
             // Types not listed here are ignored; no callback and no ack.
             switch (type) {
                 case "chat_req":

@@ -3,6 +3,7 @@ package com.ixdetia.educationroom.util;
 import android.util.Log;
 
 import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.LogLevel;
 import com.elvishew.xlog.XLog;
 import com.elvishew.xlog.printer.AndroidPrinter;
 import com.elvishew.xlog.printer.Printer;
@@ -28,10 +29,9 @@ public class LogAarUtil {
      * 请在application.onCreate方法中调用此方法
      */
     public static void initLogUtil() {
-        // Integer.MAX_VALUE is passed as the level; every message goes to both a daily file and
-        // logcat.
+        // Every message goes to both a daily file and logcat.
         XLog.init(new LogConfiguration.Builder()
-                .logLevel(Integer.MAX_VALUE)  //指定日志级别，低于该级别的日志终将不被打印和被记录
+                .logLevel(LogLevel.ALL)  //指定日志级别，低于该级别的日志终将不被打印和被记录
                 .tag(TAG)  //设置TAG的全局标签
                 .t()    //设置允许打印线程信息
                 .build() ,

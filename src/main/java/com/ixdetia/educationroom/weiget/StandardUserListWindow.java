@@ -63,10 +63,6 @@ public class StandardUserListWindow extends PopupWindow implements View.OnClickL
     }
 
 
-    /**
-     * ll_background has no listener registered in initEvent, so only the back icon reaches this
-     * handler.
-     */
     @Override
     public void onClick(View v) {
         NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -81,6 +77,7 @@ public class StandardUserListWindow extends PopupWindow implements View.OnClickL
 
     private void initEvent() {
         iv_pop_personnel_back.setOnClickListener(this);
+        ll_background.setOnClickListener(this);
     }
 
 

@@ -1,11 +1,18 @@
 package com.ixdetia.educationroom.net;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
 import com.ixdetia.educationroom.RoomManager;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,6 +41,15 @@ public final class LocalServer {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** A picker's result: a small picture written to the cache. */
+    public static Intent pickedPicture() throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent().setData(Uri.fromFile(picture));
     }
 
     /** Records each call on the interface it stands for, by method name. */

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
@@ -95,8 +96,8 @@ public class ChatLayoutPopuWindow {
         // throttleFirst drops taps within 2 seconds of the last handled one, so a double tap
         // cannot open two pickers or send two permission requests.
         RxView.clicks(iv_chat_picture).throttleFirst(2, TimeUnit.SECONDS).subscribe(aVoid ->{
-            //判断是否已有存储权限
-            if(ContextCompat.checkSelfPermission(mContext,
+            //判断是否已有存储权限 (Android 13 and later never grant storage writes; the picker needs none)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
                 //申请权限
                 ActivityCompat.requestPermissions((Activity)mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);

@@ -925,7 +925,6 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
                 if (GlobalParams.getInstance().getUID().equals(user.getId())) {
                     isMicUser = true;
                     GlobalParams.getInstance().setSdkRole(2);
-                    break;
                 }
             }
         }

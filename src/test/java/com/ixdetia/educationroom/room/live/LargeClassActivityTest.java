@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,10 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -127,12 +123,8 @@ public class LargeClassActivityTest {
         LocalServer.await(() -> teacher.has("hi teacher"));
         // a picture from the picker goes up and out as a type "2" message
         activity.findViewById(R.id.bt_picture).performClick();
-        File picture = new File(app.getCacheDir(), "picked.png");
-        try (OutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
+                LocalServer.pickedPicture());
         LocalServer.await(() -> teacher.has("\"type\":\"2\""));
 
         View input = activity.findViewById(R.id.ll_dialog_chat);
@@ -143,6 +135,8 @@ public class LargeClassActivityTest {
         command("control_mic_req", "userId", "20001", "micClosed", true);
         command("control_chat_req", "userId", "10001", "chatBanned", false);
         LocalServer.await(() -> input.getVisibility() == View.VISIBLE);
+        command("refuse_connect_req", "userId", "10001");
+        LocalServer.await(() -> app.getString(R.string.refuse_connect_mic).equals(ShadowToast.getTextOfLatestToast()));
 
         ViewGroup ownVideo = activity.findViewById(R.id.lm_left_one);
         command("connect_req", "userId", "10001");

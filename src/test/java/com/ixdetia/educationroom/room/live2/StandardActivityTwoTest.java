@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -87,7 +88,11 @@ public class StandardActivityTwoTest {
         assertTrue(teacher.connectBlocking());
         teacher.send(RoomPeer.join(TEACHER, "Teacher Wang", "1", CLASS));
         LocalServer.await(() -> teacher.has("join_res"));
+        openRoom();
+    }
 
+    /** Opens the room as the join screen does, on a new socket service. */
+    private void openRoom() throws InterruptedException {
         // The room binds the socket service; Robolectric hands it the service's binder.
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(WebSocketService.class).create();
@@ -137,7 +142,8 @@ public class StandardActivityTwoTest {
         room.findViewById(R.id.tv_personnel_num).performClick();
         RecyclerView users = popup().getContentView().findViewById(R.id.rv_personnel_lm_lang);
         assertEquals(2, users.getAdapter().getItemCount());
-        popup().dismiss();
+        popup().getContentView().findViewById(R.id.ll_background).performClick();
+        assertFalse(popup().isShowing());
 
         tool("chat");
         room.findViewById(R.id.rl_chat_right_view).performClick();
@@ -145,6 +151,9 @@ public class StandardActivityTwoTest {
         ((EditText) input.findViewById(R.id.edt_chat_view)).setText("hello teacher");
         input.findViewById(R.id.bt_chat_send).performClick();
         LocalServer.await(() -> teacher.has("hello teacher"));
+        input.findViewById(R.id.iv_chat_picture).performClick();
+        shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivity(), Activity.RESULT_OK, LocalServer.pickedPicture());
+        LocalServer.await(() -> teacher.has("\"type\":\"2\""));
 
         teacher.send(command("chat_req", "content", "hello class", "type", "1", "userId", TEACHER, "time", 1));
         RecyclerView chat = room.findViewById(R.id.rl_chat_item_view);
@@ -184,6 +193,30 @@ public class StandardActivityTwoTest {
         }
         quiz.findViewById(R.id.bt_start_answer).performClick();
         LocalServer.await(() -> teacher.has("\"reply\":\"AC\""));
+
+        // a second student goes on the mic after this one; this app goes without a word and comes back
+        RoomPeer student = new RoomPeer();
+        assertTrue(student.connectBlocking());
+        student.send(RoomPeer.join("10002", "Han Meimei", "3", CLASS));
+        LocalServer.await(() -> student.has("join_res"));
+        teacher.send(command("connect_req", "userId", "10002"));
+        student.send(RoomPeer.command("10002", CLASS, "stream_open_req", "userId", "10002", "mediaId", "10002-cam", "type", "camera"));
+        LocalServer.await(() -> student.has("connect_req") && teacher.has("10002-cam"));
+        service.get().prepareShutdown();
+        controller.pause().stop().destroy();
+        openRoom();
+        ViewGroup rejoined = room.findViewById(R.id.scroll_video_view);
+        LocalServer.await(() -> rejoined.getChildCount() > 0);
+        ((TTTRtcEngineImpl) TTTRtcEngine.getInstance()).getJniWorkerThread().sendEvent(59, 10002L, "10002-cam", true);
+        LocalServer.await(() -> {
+            for (int i = 0; i < rejoined.getChildCount(); i++) {
+                if ("10002".equals(((StandardRemoteWindow) rejoined.getChildAt(i)).getUserId())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        student.closeBlocking();
 
         teacher.send(command("leave_req", "userId", ME));
         LocalServer.await(room::isFinishing);

@@ -1,12 +1,14 @@
 package com.ralneren.education.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ixdetia.educationroom.net.LocalServer;
+import com.ixdetia.educationroom.util.LogAarUtil;
 import com.ralneren.basic.education.R;
 import com.ralneren.education.adapter.CourseAdapter;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +71,9 @@ public class MainActivityTest {
         assertEquals("[上课中, 上课中, 暖场中, 已结束, 未开始]", labels.toString());
         TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title);
         assertEquals("Large class: Physics | Large class: Physics - lesson 1", title.getText().toString());
+        // the start turned logging on: a line reaches logcat
+        LogAarUtil.i("MainActivityTest", "started");
+        assertTrue(ShadowLog.getLogsForTag("MainActivityTest").get(0).msg.endsWith("started"));
     }
 
     @Test
