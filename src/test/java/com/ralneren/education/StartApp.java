@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -113,7 +114,10 @@ public class StartApp {
         WebSocketService service = Robolectric.buildService(WebSocketService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class),
                 service.onBind(null));
-        RuntimeEnvironment.setQualifiers("+land");
+        if (app.getPackageManager().getActivityInfo(room.getComponent(), 0).screenOrientation
+                == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            RuntimeEnvironment.setQualifiers("+land");
+        }
         Activity shown = Robolectric.buildActivity(Class.forName(room.getComponent().getClassName())
                 .asSubclass(Activity.class), room).setup().get();
         run(5000);
