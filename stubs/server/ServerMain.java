@@ -54,6 +54,7 @@ public class ServerMain {
     /** Signatures handed out for a PUT, by path; each is good for one PUT. */
     private final Map<String, String> signatures = new ConcurrentHashMap<>();
     private final Map<String, Long> onlineTime = new ConcurrentHashMap<>();
+    private final List<JsonObject> onlineReports = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private final List<JsonObject> screenshots = Collections.synchronizedList(new ArrayList<>());
     private final List<JsonObject> questions = Collections.synchronizedList(new ArrayList<>());
@@ -116,6 +117,11 @@ public class ServerMain {
     /** The last device check this user sent from this class, or null. */
     public JsonObject device(String uid, String classId) {
         return devices.get(uid + "/" + classId);
+    }
+
+    /** Every online-time report, in arrival order, with its enter flag and time. */
+    public List<JsonObject> onlineReports() {
+        return onlineReports;
     }
 
     public List<JsonObject> screenshots() {
@@ -205,7 +211,7 @@ public class ServerMain {
             return JsonNull.INSTANCE;
         });
         api("report/onlineTime", p -> {
-            user(p);
+            onlineReports.add(record(p, user(p), "classId", "enter"));
             String key = p.get("UID") + "/" + p.get("classId");
             long seconds;
             try {

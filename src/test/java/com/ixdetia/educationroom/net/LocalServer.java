@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.google.gson.JsonObject;
 import com.ixdetia.educationroom.RoomManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +15,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -33,7 +36,11 @@ public final class LocalServer {
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        await(10, done);
+    }
+
+    public static void await(int seconds, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -41,6 +48,17 @@ public final class LocalServer {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** The times, in seconds, of the online-time reports the server has with this enter flag. */
+    public static List<Long> reportTimes(ServerMain server, String enter) {
+        List<Long> times = new ArrayList<>();
+        for (JsonObject report : new ArrayList<>(server.onlineReports())) {
+            if (enter.equals(report.get("enter").getAsString())) {
+                times.add(report.get("time").getAsLong());
+            }
+        }
+        return times;
     }
 
     /** A picker's result: a small picture written to the cache. */

@@ -184,8 +184,8 @@ public class ChatFragment extends BaseFragment {
     }
 
     /**
-     * Local echo of our own message with the current time. It adds to msgList without
-     * notifyDataSetChanged, so the adapter only reflects it if it shares this list.
+     * Local echo of our own message with the current time; showChatList tells the adapter, which
+     * shares msgList.
      */
     private void refreshChatList(String userId,String msgStr,String msgType) {
         ChatMessageBean chatMessageBean= new ChatMessageBean();
@@ -207,8 +207,8 @@ public class ChatFragment extends BaseFragment {
      * 刷新列表
      */
     private void showChatList(ArrayList<ChatMessageBean> messageMsgList) {
-        // Scrolls by the adapter's count, which can lag msgList since no notify happens here.
         msgList=messageMsgList;
+        adapter.notifyDataSetChanged();
         chat_recycler.scrollToPosition(adapter.getItemCount()-1);
     }
 
@@ -254,6 +254,7 @@ public class ChatFragment extends BaseFragment {
                 room_edt_chat.setFocusable(false);
             }else {
                 room_edt_chat.setFocusable(true);
+                room_edt_chat.setFocusableInTouchMode(true);
                 if (recyview_em.getVisibility() == View.VISIBLE) {
                     bt_em.setImageResource(R.drawable.ic_liveroom_emoji_hover);
                     recyview_em.setVisibility(View.GONE);

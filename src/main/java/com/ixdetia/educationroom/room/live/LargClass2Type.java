@@ -89,9 +89,8 @@ public class LargClass2Type{
                 map.put("type", "screenshot");
                 map.put("fileName", String.format("android_edu_%s.jpg", str));
                 map.put("classId", roomId);
-                // saveBitmap runs on the calling thread as soon as just() is built; only the
-                // upload callback is moved to the main thread.
-                Observable.just(ImagePathUtil.saveBitmap(context, videoBitmap))
+                // saveBitmap runs on an io thread; the upload callback is moved to the main thread.
+                Observable.fromCallable(() -> ImagePathUtil.saveBitmap(context, videoBitmap))
                         .onBackpressureDrop()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

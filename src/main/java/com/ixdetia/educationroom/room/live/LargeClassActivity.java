@@ -635,6 +635,9 @@ public class LargeClassActivity extends BaseLiveActivityAar
             RoomManager.getInstance().setError(2201);
             startClassStateActivity(8, true);
         } else {
+            if (sendClassEndDelay != null) {
+                sendClassEndDelay.unsubscribe();
+            }
             sendClassEndDelay = Observable.timer(classEndTime - currentTime, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
@@ -730,7 +733,11 @@ public class LargeClassActivity extends BaseLiveActivityAar
      */
     private void startUploadUserLongTime() {
         // The first periodic report starts after 10 s because the "0" report is already sent
-        // directly from onUserSelfJoinRoom. Later reports pass "1".
+        // directly from onUserSelfJoinRoom. Later reports pass "1". A rejoin replaces the earlier
+        // interval.
+        if (mUploadUserLongTimeSubscription != null) {
+            mUploadUserLongTimeSubscription.unsubscribe();
+        }
         mUploadUserLongTimeSubscription = Observable.interval(10, 10, TimeUnit.SECONDS)
                 .onBackpressureDrop()
                 .subscribeOn(Schedulers.io())

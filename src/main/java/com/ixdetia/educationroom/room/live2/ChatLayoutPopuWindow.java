@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -218,9 +219,8 @@ public class ChatLayoutPopuWindow {
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.AnimBottomIn);
-        // Overridden by the next line; the raw value 32 is the one that applies.
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-        popupWindow.setInputMethodMode(32);
+        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // The notch height is passed as the x offset; the popup stays anchored to the bottom of
         // the window.
         popupWindow.showAtLocation(view, Gravity.BOTTOM, ScreenUtils.getNotchHeight(mContext), 0);

@@ -153,12 +153,11 @@ public class ContentRootLayout extends FrameLayout {
         layoutParams.width = 16 * layoutParams.height / 9;
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mX5WebView.setLayoutParams(layoutParams);
-        // Scale percent relative to a 540 px page height. Both branches give the
-        // smaller-over-larger ratio, so the result is never above 100, e.g. height 1080 gives 50
-        // and height 270 also gives 50.
+        // Scale percent relative to a 540 px page height, so the page fills the view, e.g. height
+        // 1080 gives 200 and height 270 gives 50.
         int initialScale = 0;
         if (height > 540) {
-            initialScale = (int) ((540f / height) * 100);
+            initialScale = (int) ((height / 540f) * 100);
         } else {
             initialScale = (int) ((height / 540f) * 100);
         }

@@ -178,10 +178,9 @@ public class RightPersonnelLayout extends LinearLayout {
      * Shows room size minus roles "1" and "2", e.g. 12 users with 2 teachers shows 10.
      */
     public void updetePersonnelNum() {
-        // Size is read before the null check below, so a null room list throws here; a null role
-        // also throws in the loop.
-        int num = RoomStore.getInstance().getRoomUserList().size();
+        // A null room list counts as empty; a null role throws in the loop.
         List<UserInfo> userInfoList = RoomStore.getInstance().getRoomUserList();
+        int num = userInfoList == null ? 0 : userInfoList.size();
         int teacher = 0;
         if (userInfoList != null) {
             if (userInfoList.size() > 0) {

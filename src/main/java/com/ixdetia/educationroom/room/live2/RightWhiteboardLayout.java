@@ -74,6 +74,8 @@ public class RightWhiteboardLayout extends LinearLayout {
             WebViewToolBean bean = new WebViewToolBean(i, tool_names[i], tool_values[i], iconN.getResourceId(i, 0), iconHovers.getResourceId(i, 0));
             wtBeanList.add(bean);
         }
+        iconN.recycle();
+        iconHovers.recycle();
         rc_right_white_view.setLayoutManager(linearLayoutManager);
         wtAdapter = new RightWhiteToolAdapter(mContext, wtBeanList);
         rc_right_white_view.setAdapter(wtAdapter);

@@ -396,6 +396,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             // index; a missing icon resolves to 0.
             mToolList.add(new LiveToolBean(i, mIconNormals.getResourceId(i, 0), mToolArray[i]));
         }
+        mIconNormals.recycle();
         mLiveToolAdapter = new LiveToolAdapter(this, mToolList, rvLiveToolView);
         rvLiveToolView.setAdapter(mLiveToolAdapter);
         mLiveToolAdapter.setButtonOnClickListener(buttonToolOnClickListener);
@@ -828,9 +829,8 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             params.put("type", "screenshot");
             params.put("fileName", String.format("android_edu_%s.jpg", curTime));
             params.put("classId", GlobalParams.getInstance().getRoomId());
-            // Observable.just evaluates saveBitmap right away on the calling thread.
-            // subscribeOn(io) only moves the subscription, not the file write.
-            Observable.just(ImagePathUtil.saveBitmap(this, videoBitmap))
+            // saveBitmap runs on an io thread; the upload callback is moved to the main thread.
+            Observable.fromCallable(() -> ImagePathUtil.saveBitmap(this, videoBitmap))
                     .onBackpressureDrop()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -954,8 +954,8 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             mRlStudentVideoView.removeAllViews();
         } else {
             standard2Copy.joinRoomEnter();
-            // Starts the 10-second online-time reports. This runs only on a fresh join, so a
-            // rejoin does not add a second interval.
+            // Starts the 10-second online-time reports. A rejoin while class is off comes here
+            // too; startUploadUserLongTime replaces the earlier interval.
             sendUploadUserLongTime(classOn, "", "0", mPresenter);
             startUploadUserLongTime();
             sendUploadDevicesConfig(mPresenter);
@@ -1021,8 +1021,11 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     private void startUploadUserLongTime() {
         // Reports online time every 10 s, with the first report also after 10 s. Ticks are
-        // delivered on the main thread. onDestroy unsubscribes it and sends a final report with
-        // flag "1".
+        // delivered on the main thread. A rejoin replaces the earlier interval; onDestroy
+        // unsubscribes it and sends a final report with flag "1".
+        if (mUploadUserLongTimeSubscription != null) {
+            mUploadUserLongTimeSubscription.unsubscribe();
+        }
         mUploadUserLongTimeSubscription = Observable.interval(10L, 10L,
                 TimeUnit.SECONDS)
                 .onBackpressureDrop()
@@ -1132,13 +1135,14 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     public void refuseConnectMic(String id) {
         LogAarUtil.d(TAG_CLASS, "refuseConnectMic userid = " + id);
         boolean isConnect = false;
-        // Checks whether this user is still on the mic. If so, it drops the local mic state first.
+        // Checks whether this user is still on the mic. If so, and the refusal is for this user, it
+        // drops the local mic state first.
         for (UserInfo userInfo : RoomStore.getInstance().getConnectedUserList()) {
             if (userInfo.getId().equals(GlobalParams.getInstance().getUID())) {
                 isConnect = true;
             }
         }
-        if (isConnect) {
+        if (isConnect && GlobalParams.getInstance().getUID().equals(id)) {
             interruptMic(GlobalParams.getInstance().getUID());
         }
         if (GlobalParams.getInstance().getUID().equals(id)) {
@@ -1436,7 +1440,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         else if ("ended".equals(status)){
             answerPopWindowDismiss();
             initResultrView();
-            resultrPopWindow(llTime);
+            resultrPopWindow(standardMainView);
             startTimer(status);
 
             StringBuilder s1 = new StringBuilder();

@@ -1,6 +1,7 @@
 package com.ixdetia.educationroom.room.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +184,25 @@ public class LargeClassActivityTest {
         LargeClassStateActivity state = Robolectric.buildActivity(LargeClassStateActivity.class, next).setup().get();
         assertEquals(app.getString(R.string.large_state_class_over),
                 ((TextView) state.findViewById(R.id.tv_class_state)).getText().toString());
+    }
+
+    @Test
+    public void aRejoinWithClassOffKeepsOneReportIntervalAndOneClassEndTimer() throws Exception {
+        command("control_class_req", "classOn", false);
+        // the class ends, with its 20 minutes of grace, about 25 s from now
+        course.setClass_etime(String.valueOf(System.currentTimeMillis() / 1000 - 1200 + 23));
+        room = Robolectric.buildActivity(LargeClassActivity.class, LargeClassActivity.createIntent(app, course)).setup();
+        LocalServer.await(() -> LocalServer.reportTimes(server, "0").size() == 1);
+        // the socket drops and the room joins again on a new one
+        service.get().webSocket.close();
+        LocalServer.await(() -> LocalServer.reportTimes(server, "0").size() == 2);
+
+        // one end screen opens, and the reports keep their 10 s apart
+        LocalServer.await(40, () -> shadowOf(room.get()).getNextStartedActivity() != null);
+        LocalServer.await(20, () -> LocalServer.reportTimes(server, "1").size() >= 2);
+        assertNull(shadowOf(room.get()).getNextStartedActivity());
+        List<Long> times = LocalServer.reportTimes(server, "1");
+        assertTrue(times.get(1) - times.get(0) >= 7);
     }
 
     /** The teacher's frame to the whole room, data from key/value pairs. */

@@ -145,6 +145,13 @@ public class StandardActivityTwoTest {
         popup().getContentView().findViewById(R.id.ll_background).performClick();
         assertFalse(popup().isShowing());
 
+        // a quiz's result without its question shows the right answer
+        teacher.send(command("update_selector_req", "selectorState", "ended", "selectorOptions", "ABCD",
+                "selectorCorrect", "B", "selectorUserId", TEACHER));
+        LocalServer.await(() -> popup().getContentView().findViewById(R.id.tv_correct_answer) != null);
+        assertEquals("B", ((TextView) popup().getContentView().findViewById(R.id.tv_correct_answer)).getText().toString());
+        popup().dismiss();
+
         tool("chat");
         room.findViewById(R.id.rl_chat_right_view).performClick();
         View input = popup().getContentView();
@@ -177,6 +184,8 @@ public class StandardActivityTwoTest {
         StandardRemoteWindow own = (StandardRemoteWindow) windows.getChildAt(1);
         assertEquals(ME, own.getUserId());
         assertTrue(own.getmVideoLayout().getChildAt(0) instanceof SurfaceView);
+        // another student's refused request leaves this one on the mic
+        teacher.send(command("refuse_connect_req", "userId", "10002"));
         // the camera's frames go up as supervision screenshots (the first one is skipped)
         Looper engine = ((TTTRtcEngineImpl) TTTRtcEngine.getInstance()).getJniWorkerThread().getLooper();
         shadowOf(engine).idleFor(Duration.ofMillis(3 * TTTRtcEngineImpl.FRAME_INTERVAL));
@@ -185,6 +194,7 @@ public class StandardActivityTwoTest {
         teacher.send(command("update_selector_req", "selectorState", "published", "selectorOptions", "ABCD",
                 "selectorCorrect", "B", "selectorUserId", TEACHER));
         LocalServer.await(() -> popup() != null && popup().getContentView().findViewById(R.id.rv_answer_list) != null);
+        assertEquals(2, windows.getChildCount());
         View quiz = popup().getContentView();
         RecyclerView options = quiz.findViewById(R.id.rv_answer_list);
         // C, A, then B tapped twice (picked and dropped again): the answer goes out sorted
@@ -245,6 +255,18 @@ public class StandardActivityTwoTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         floatView.findViewById(R.id.iv_float_close).performClick();
         assertNull(floatWindow());
+    }
+
+    @Test
+    public void aRejoinWithClassOffKeepsOneReportInterval() throws Exception {
+        LocalServer.await(() -> LocalServer.reportTimes(server, "0").size() == 1);
+        // the socket drops and the room joins again on a new one
+        service.get().webSocket.close();
+        LocalServer.await(() -> LocalServer.reportTimes(server, "0").size() == 2);
+        // the reports keep their 10 s apart
+        LocalServer.await(30, () -> LocalServer.reportTimes(server, "1").size() >= 2);
+        List<Long> times = LocalServer.reportTimes(server, "1");
+        assertTrue(times.get(1) - times.get(0) >= 7);
     }
 
     private static View floatWindow() {
