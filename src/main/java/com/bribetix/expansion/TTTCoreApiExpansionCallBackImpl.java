@@ -130,8 +130,8 @@ public class TTTCoreApiExpansionCallBackImpl implements TTTCoreApiExpansionCallB
                 mVideoStatistics = ExternalVideoModule.getInstance().getVideoStatistics();
                 mLastVideoStatisticsTime = now;
             }
+            return mVideoStatistics.clone();
         }
-        return mVideoStatistics.clone();
     }
 
     /**
@@ -410,9 +410,11 @@ public class TTTCoreApiExpansionCallBackImpl implements TTTCoreApiExpansionCallB
             }
             break;
             case 45: {
-                Object[] obj = (Object[]) msg.obj;
-                PviewLog.tttCall("onVideoConnectFailed", " uid : " + (long) obj[0]);
-                ((TTTRtcEngineEventInterQM) eventHandler).onVideoConnectFailed((long) obj[0]);
+                if (GlobalConfig.mBranch == LocalSDKConstants.BRANCH_CLIENT_QUANMIN) {
+                    Object[] obj = (Object[]) msg.obj;
+                    PviewLog.tttCall("onVideoConnectFailed", " uid : " + (long) obj[0]);
+                    ((TTTRtcEngineEventInterQM) eventHandler).onVideoConnectFailed((long) obj[0]);
+                }
             }
             break;
             case 46: {

@@ -23,6 +23,7 @@ import com.bribetix.utils.PviewLog;
 import com.bribetix.utils.ReportLogger;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -48,7 +49,6 @@ public class TTTReportLoggerBuilder {
     
     private ReportLogger mReportLogger;
     private double mAppUseCpu;
-    private int mLastAudioRecvCartons;
     private boolean need_report_aec = true;
     
     public TTTReportLoggerBuilder(ReportLogger mReportLogger) {
@@ -609,22 +609,20 @@ public class TTTReportLoggerBuilder {
             boolean isAudioMuted = GlobalHolder.getInstance().isAudioMuted(mUpID);
             int mute_audios = isAudioMuted ? 1 : 0;
             audioRecvInfo.mRecvAMUTED = mute_audios;
-            // A single carton baseline is shared by all remote users. The first user seen sets it,
-            // and later users report their count minus that shared baseline. A baseline of 0 is
-            // treated as unset.
-            if (mLastAudioRecvCartons == 0) {
-                mLastAudioRecvCartons = dstInfo.cartonCount;
-            } else {
-                audioRecvInfo.mRecvA_LOSTDELAY_FRACTION = dstInfo.cartonCount - mLastAudioRecvCartons;
+            // Each remote user has its own carton baseline, the count of the previous sample. A
+            // baseline of 0 is treated as unset.
+            if (mLastCacheData.mLastAudioRecvCartons != 0) {
+                audioRecvInfo.mRecvA_LOSTDELAY_FRACTION = dstInfo.cartonCount - mLastCacheData.mLastAudioRecvCartons;
             }
             audioRecvInfo.mRecvAEXPAND_COUNT = dstInfo.expandCount;
             audioRecvInfo.mRecvAEXPAND_CARTON = dstInfo.expandCartonCount;
             
             PviewLog.wfd(TAG, "log watch, audio download, send info obj, id : " + mUpID + " | obj : " + audioRecvInfo.toString());
             mInfoBean.mAudioInfo.mAudioRecvList.add(audioRecvInfo);
-            // The baseline is updated after the entry is built, so the next sample measures from
-            // this count.
+            // The baselines are updated after the entry is built, so the next sample measures from
+            // these counts.
             mLastCacheData.mLastAudioRecvDatas = recvLength;
+            mLastCacheData.mLastAudioRecvCartons = dstInfo.cartonCount;
         }
     }
     
@@ -1305,7 +1303,7 @@ public class TTTReportLoggerBuilder {
     class MyCpuCalc implements Runnable {
         
         private Process mCpuProc;
-        private boolean mIsStop;
+        private volatile boolean mIsStop;
         private BufferedReader mReader; // CPU读写流
         
         @Override
@@ -1375,12 +1373,23 @@ public class TTTReportLoggerBuilder {
                 }
             } catch (Exception e) {
                 PviewLog.e("log watch -> MyCpuCalc Exception : " + e.getLocalizedMessage());
+            } finally {
+                // However the loop ends, the top process and its reader go with it.
+                if (mCpuProc != null) {
+                    mCpuProc.destroy();
+                }
+                try {
+                    if (mReader != null) {
+                        mReader.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
         }
         
         /**
          * This only sets a flag, which is checked after the next line is read. The top process is
-         * not destroyed here.
+         * not destroyed here but when run() ends.
          */
         public void stop() {
             mIsStop = true;
@@ -1419,10 +1428,11 @@ public class TTTReportLoggerBuilder {
     }
     
     /**
-     * This holds the previous cumulative received byte count for one remote user, keyed by uid in
-     * mLastAudioCaches.
+     * This holds the previous cumulative received byte and carton counts for one remote user, keyed
+     * by uid in mLastAudioCaches.
      */
     private class LastCacheData {
         long mLastAudioRecvDatas;
+        int mLastAudioRecvCartons;
     }
 }

@@ -47,7 +47,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     private Handler mBackgroundHandler;
     private HandlerThread mBackgroundThread;
 
-    private boolean mSurfaceRelease;
+    private volatile boolean mSurfaceRelease;
 
     private CameraFuncInterImpl mCameraFuncInterImpl;
     private Camera2Helper mCamera2Helper;
@@ -116,8 +116,8 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public void clearResource() {
-        // Tears down the camera, EGL and encoder, then stops the background thread and clears
-        // mBackgroundHandler.
+        // Tears down the camera, EGL and encoder, then stops the background thread. The handler
+        // stays, so later surface callbacks and calls here post to a quit looper, which drops them.
         mBackgroundHandler.sendEmptyMessage(EGL_RELEASE);
     }
 
@@ -172,7 +172,9 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                         mCamera2Helper = new Camera2Helper();
                         videoSize = mCamera2Helper.calcPreviewSize(mContext);
                         if (videoSize == null) {
-                            sendEmptyMessage(EGL_RELEASE);
+                            // No EGL core exists yet, so the release runs ahead of the display
+                            // surface message that surfaceCreated has already queued.
+                            sendMessageAtFrontOfQueue(obtainMessage(EGL_RELEASE));
                             return;
                         }
                     } else {
@@ -253,6 +255,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                             } else {
                                 logD(TAG, "open camera successfully...");
                             }
+                            mCamera = camera;
                             mPreviewSize = camera.getParameters().getPreviewSize();
 
 
@@ -263,7 +266,6 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                             // The encode size depends on the preview size the camera actually
                             // granted, so it is computed only after the camera is opened.
                             mEncodeSize = mCameraFuncInterImpl.calcVideoEncodeSize(videoConfig.videoWidth, videoConfig.videoHeight, mPreviewSize.width, mPreviewSize.height, rotate);
-                            mCamera = camera;
 
                         } catch (Exception e) {
                             logE(TAG, "open camera failed...");
@@ -420,7 +422,6 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                         // Drops any frame or surface messages still queued, so none run after the
                         // resources are gone.
                         mBackgroundHandler.removeCallbacksAndMessages(null);
-                        mBackgroundHandler = null;
                     }
                     break;
                 case EGL_RELEASE_DISPLAY_SURFACE:
@@ -485,11 +486,11 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
 
         private void releaseEncoder() {
+            disableEncoding();
             if (mVideoEncoder != null) {
                 mVideoEncoder.stop();
                 mVideoEncoder = null;
             }
-            disableEncoding();
         }
 
         /**
@@ -577,7 +578,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                     logD(TAG, "preRate >= encRate, ampRate : " + ampRate);
                     newRate = ampRate / ampW;
                 } else {
-                    float ampRate = (float) encHeight / (float) outHeight / ampH;
+                    float ampRate = (float) encHeight / (float) outHeight;
                     logD(TAG, "preRate < encRate, ampRate : " + ampRate);
                     newRate = ampRate / ampH;
                 }

@@ -3,6 +3,12 @@ package com.bribetix.library;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.util.LongSparseArray;
+
+import com.bribetix.api.ExternalAudioModule;
+import com.bribetix.expansion.TTTCoreApiExpansionCallBackImpl;
 import com.bribetix.expansion.inter.TTTRtcEngineEventInter;
 import com.bribetix.utils.ReportLogger;
 import com.bribetix.wstechapi.TTTRtcEngine;
@@ -48,5 +54,33 @@ public class TTTReportLoggerBuilderTest {
         JsonObject sample = samples.get(0).getAsJsonObject();
         assertEquals("300", sample.get("roomId").getAsString());
         assertEquals("5", sample.get("userId").getAsString());
+    }
+
+    @Test
+    public void eachRemoteUserCountsItsCartonsFromItsOwnLastSample() {
+        ReportLogger logger = new ReportLogger(new TTTCoreApiExpansionCallBackImpl(),
+                new Handler(Looper.getMainLooper()), "app", "300", 5L, "");
+        TTTReportLoggerBuilder builder = new TTTReportLoggerBuilder(logger);
+        int[][] cartons = {{10, 50}, {12, 55}};
+        for (int[] sample : cartons) {
+            LongSparseArray<ExternalAudioModule.AudioStatistics> remote = new LongSparseArray<>();
+            for (int user = 0; user < sample.length; user++) {
+                ExternalAudioModule.AudioStatistics stats = new ExternalAudioModule.AudioStatistics();
+                stats.cartonCount = sample[user];
+                remote.put(user + 1, stats);
+            }
+            builder.collectClientJsonLog(ReportLogger.SAMPLE_TIME, "app", "300", 5L, "", logger, remote, null, null);
+        }
+
+        String prefix = "event=sdkHeartbeat ";
+        JsonArray samples = JsonParser.parseString(builder.reportClientJsonLog(2).substring(prefix.length()))
+                .getAsJsonArray();
+        int[][] expected = {{0, 0}, {2, 5}};
+        for (int i = 0; i < expected.length; i++) {
+            JsonArray recv = samples.get(i).getAsJsonObject().getAsJsonObject("audioInfo").getAsJsonArray("A_RECV");
+            for (int user = 0; user < expected[i].length; user++) {
+                assertEquals(expected[i][user], recv.get(user).getAsJsonObject().get("A_LOSTDELAY_FRACTION").getAsInt());
+            }
+        }
     }
 }
