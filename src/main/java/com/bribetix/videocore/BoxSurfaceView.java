@@ -101,8 +101,11 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         mHolder = holder;
         // The create message is sent again on every size change. The handler builds a surface only
         // when none exists, so a repeat just leaves the current one in place; the new size is
-        // picked up by the frame loop through mViewWidth and mViewHeight.
-        mBackgroundHandler.sendEmptyMessage(EGL_CREATE_DISPLAY_SURFACE);
+        // picked up by the frame loop through mViewWidth and mViewHeight. After a release there is
+        // no handler and nothing to build.
+        if (mBackgroundHandler != null) {
+            mBackgroundHandler.sendEmptyMessage(EGL_CREATE_DISPLAY_SURFACE);
+        }
     }
 
     @Override
@@ -112,13 +115,17 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         // already queued skips the display surface at once instead of drawing into a surface that
         // is going away.
         mSurfaceRelease = true;
-        mBackgroundHandler.sendEmptyMessage(EGL_RELEASE_DISPLAY_SURFACE);
+        if (mBackgroundHandler != null) {
+            mBackgroundHandler.sendEmptyMessage(EGL_RELEASE_DISPLAY_SURFACE);
+        }
     }
 
     public void clearResource() {
-        // Tears down the camera, EGL and encoder, then stops the background thread. The handler
-        // stays, so later surface callbacks and calls here post to a quit looper, which drops them.
-        mBackgroundHandler.sendEmptyMessage(EGL_RELEASE);
+        // Tears down the camera, EGL and encoder, then stops the background thread and clears
+        // mBackgroundHandler; a second call finds nothing to release.
+        if (mBackgroundHandler != null) {
+            mBackgroundHandler.sendEmptyMessage(EGL_RELEASE);
+        }
     }
 
     public void setPreView(boolean isPreview) {
@@ -422,6 +429,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                         // Drops any frame or surface messages still queued, so none run after the
                         // resources are gone.
                         mBackgroundHandler.removeCallbacksAndMessages(null);
+                        mBackgroundHandler = null;
                     }
                     break;
                 case EGL_RELEASE_DISPLAY_SURFACE:
