@@ -19,7 +19,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -155,9 +157,9 @@ public class RoomPresenter extends BasePresenter<RoomUIinterface> {
                         return NetManager.getInstance().create(UploadFileApi.class)
                                 .putFile(((SignedUrlBean) listBaseResponse.getData()).getSignedUrl(), ((SignedUrlBean) listBaseResponse.getData()).getContentType(),requestBody);
                     } else {
-                        // This failure callback runs on the io scheduler, not the main thread.
-                        getUiInterface().imageUploadOssFailed(String.valueOf(listBaseResponse.getError_info().getErrno()));
-                        return null;
+                        // The errno goes on as the error, so the failure callback below reports it
+                        // on the main thread.
+                        return Observable.<ResponseBody>error(new Throwable(String.valueOf(listBaseResponse.getError_info().getErrno())));
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -19,7 +19,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -131,12 +133,10 @@ public class UploadFilePresenter extends BasePresenter<UploadFileUI> {
                         RequestBody requestFile = RequestBody.create(MediaType.parse(result.getData().getContentType()), file);
                         return NetManager.getInstance().create(UploadFileApi.class).putFile(result.getData().getSignedUrl(), result.getData().getContentType(), requestFile);
                     }else {
-                        // This callback runs on the io thread, not the main thread.
-                        getUiInterface().onUploadOssFailed(String.valueOf(result.getError_info().getErrno()));
+                        // The errno goes on as the error, so the throwable handler below reports
+                        // it once, on the main thread.
+                        return Observable.<ResponseBody>error(new Throwable(String.valueOf(result.getError_info().getErrno())));
                     }
-                  // Returning null from flatMap makes RxJava raise an error, so the throwable
-                  // handler below also runs and the UI can receive two failure callbacks.
-                  return null;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -160,7 +160,8 @@ public class Standard2Copy {
                 //不滞留
             }else {
                 // The delay is always positive here, because currentTimeMillis <= end_time. A
-                // second call replaces sendClassEndDelay without unsubscribing the previous timer.
+                // second call stops the previous timer before replacing sendClassEndDelay.
+                unsubscribeClassEndDelay();
                 sendClassEndDelay = Observable.timer(end_time - currentTimeMillis, TimeUnit.MILLISECONDS)
                         .onBackpressureDrop()
                         .observeOn(AndroidSchedulers.mainThread())

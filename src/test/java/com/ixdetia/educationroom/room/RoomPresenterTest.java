@@ -3,6 +3,7 @@ package com.ixdetia.educationroom.room;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Looper;
 import android.util.Base64;
 
 import com.ixdetia.educationroom.base.BaseResponse;
@@ -10,6 +11,7 @@ import com.ixdetia.educationroom.net.LocalServer;
 import com.ixdetia.educationroom.room.bean.UploadImageBean;
 import com.ixdetia.educationroom.room.bean.UserLongTimeBean;
 import com.ixdetia.educationroom.room.global.GlobalParams;
+import com.ixdetia.educationroom.uicallbackinterface.UploadFileUI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -83,6 +89,30 @@ public class RoomPresenterTest {
         presenter.uploadDevicesConfig(params);
         LocalServer.await(() -> server.device("10001", "101") != null);
         assertEquals(1, server.device("10001", "101").getAsJsonObject("camera").get("state").getAsInt());
+    }
+
+    @Test
+    public void aSignedUrlWithNoFileToPutFailsOnceOnTheMainThread() throws Exception {
+        // a picked picture whose path could not be resolved: the URL is signed, but nothing can be put
+        List<String> failures = new CopyOnWriteArrayList<>();
+        HashMap<String, String> params = GlobalParams.getInstance().getGlobalParams();
+        params.put("type", "chat");
+        params.put("fileName", "android_edu_1.jpg");
+        new RoomPresenter(failures(RoomUIinterface.class, failures)).uploadFileOss(params, "");
+        LocalServer.await(() -> failures.contains("main 1"));
+        new UploadFilePresenter(failures(UploadFileUI.class, failures)).uploadFileOss(params, "");
+        LocalServer.await(() -> failures.size() > 1);
+        assertEquals(Arrays.asList("main 1", "main 1"), failures);
+    }
+
+    /** Records each upload failure reported to the interface, with the thread it came on. */
+    private static <T> T failures(Class<T> type, List<String> failures) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().endsWith("OssFailed")) {
+                failures.add((Looper.myLooper() == Looper.getMainLooper() ? "main " : "io ") + args[0]);
+            }
+            return method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : null;
+        }));
     }
 
     private static byte[] get(String url) throws Exception {

@@ -290,6 +290,16 @@ public class AudioRemoteWindow extends RelativeLayout implements View.OnTouchLis
         return ObjectAnimator.ofPropertyValuesHolder(v, width, height, tx, ty).setDuration(DURATION);
     }
 
+    public void setWidth(int width) {
+        getLayoutParams().width = width;
+        requestLayout();
+    }
+
+    public void setHeight(int height) {
+        getLayoutParams().height = height;
+        requestLayout();
+    }
+
     public void setTouchable(boolean touchable) {
         this.touchable = touchable;
     }

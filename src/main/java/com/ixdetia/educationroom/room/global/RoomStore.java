@@ -101,7 +101,7 @@ public class RoomStore {
         // is being iterated.
         ArrayList<String>allKeys=new ArrayList<>(verifySdkMap.size());
         for (String verifyKey:verifySdkMap.keySet()){
-            if (verifyKey.startsWith(userId)){
+            if (verifyKey.startsWith(userId + "_")){
                 Objects.requireNonNull(verifySdkMap.get(verifyKey)).setSocketAgree(false);
                 allKeys.add(verifyKey);
             }
@@ -157,7 +157,7 @@ public class RoomStore {
 
     /**
      * Mirror of removeSocketVerify: clears the SDK flag on all of the user's keys, matched by
-     * prefix, and drops an entry only if the socket flag is also off.
+     * "userId_" prefix, and drops an entry only if the socket flag is also off.
      */
     public void removeSdkVerify(String userId) {
         if (verifySdkMap.isEmpty())
@@ -166,7 +166,7 @@ public class RoomStore {
             return;
         ArrayList<String>allKeys=new ArrayList<>(verifySdkMap.size());
         for (String verifyKey:verifySdkMap.keySet()){
-            if (verifyKey.startsWith(userId)){
+            if (verifyKey.startsWith(userId + "_")){
                 Objects.requireNonNull(verifySdkMap.get(verifyKey)).setVideoEnable(false);
                 allKeys.add(verifyKey);
             }
@@ -250,7 +250,7 @@ public class RoomStore {
 
     /**
      * Re-adding an existing id moves it rather than duplicating it. If the teacher id is unknown,
-     * the old entry is removed but the user is not added back.
+     * the user is added at the end.
      */
     public void addConnectedUser(UserInfo userInfo) {
 
@@ -278,6 +278,7 @@ public class RoomStore {
 
         String teacherId = GlobalParams.getInstance().getTeacherId();
         if (TextUtils.isEmpty(teacherId)) {
+            connectedUserList.add(userInfo);
             return;
         }
 

@@ -10,8 +10,8 @@ import com.ixdetia.educationroom.uicallbackinterface.SafeKeyUI;
 import com.ixdetia.educationroom.util.LogAarUtil;
 
 /**
- * Singleton that refreshes the safe key once before the timestamp expires; the loading and error
- * callbacks are intentionally left empty.
+ * Singleton that refreshes the safe key once before the timestamp expires; the loading callbacks
+ * are intentionally left empty, and a failed refresh is tried again at the next check.
  */
 public class SafeKeyUpdate implements SafeKeyUI {
 
@@ -48,8 +48,8 @@ public class SafeKeyUpdate implements SafeKeyUI {
             LogAarUtil.i("GlobalParams", " checkSafeKey 过期,重新登录");
         } else if (e_c < TIME_DISTANCE) {
             // updateSafe keeps a refresh from being sent on every check inside the window. It is
-            // cleared only when more than TIME_DISTANCE remains, so a failed refresh is not
-            // retried. Exactly 1200 s left matches neither branch.
+            // cleared when more than TIME_DISTANCE remains or when the refresh fails, so a failed
+            // refresh is retried. Exactly 1200 s left matches neither branch.
             if (!updateSafe) {
                 updateSafe = true;
                 updateSafeKey();
@@ -91,14 +91,17 @@ public class SafeKeyUpdate implements SafeKeyUI {
 
     @Override
     public void showNetworkException() {
+        updateSafe = false;
     }
 
     @Override
     public void showDataException(String data) {
+        updateSafe = false;
     }
 
     @Override
     public void showUnknownException() {
+        updateSafe = false;
     }
 
     @Override
@@ -122,5 +125,6 @@ public class SafeKeyUpdate implements SafeKeyUI {
 
     @Override
     public void onUpdateSafeKeyFailed(BaseResponse.ErrorInfoBean errorInfo) {
+        updateSafe = false;
     }
 }

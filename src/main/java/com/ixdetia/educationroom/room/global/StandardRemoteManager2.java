@@ -285,10 +285,8 @@ public class StandardRemoteManager2 {
         // 清空所有数据
         if (null != mWaitConnectList && mWaitConnectList.size() > 0) {
             for (int i = 0; i < mWaitConnectList.size(); i++) {
-                if (TextUtils.isEmpty(teacherId)) {
-                    if (mWaitConnectList.get(i).getId().equals(teacherId)) {
-                        teacherUserInfo = mWaitConnectList.get(i);
-                    }
+                if (!TextUtils.isEmpty(teacherId) && mWaitConnectList.get(i).getId().equals(teacherId)) {
+                    teacherUserInfo = mWaitConnectList.get(i);
                 } else {
                     if (mWaitConnectList.get(i).getId()
                             .equals(GlobalParams.getInstance().getUID())) {

@@ -181,9 +181,8 @@ public class StandardRemoteWindow extends RelativeLayout {
   }
 
   /**
-   * Animates width, height, x and y together over 500 ms. The "width"/"height" names need
-   * setWidth(int)/setHeight(int) on this class for the animator to drive them; x and y map to
-   * View.setX/setY. The weak reference is dereferenced at once, so the animator still holds this
+   * Animates width, height, x and y together over 500 ms. The "width"/"height" names drive
+   * setWidth(int)/setHeight(int) below, which resize the layout; x and y map to View.setX/setY. The weak reference is dereferenced at once, so the animator still holds this
    * view strongly.
    */
   public ValueAnimator getValueAnimator(int targetWidth, int targetHeight, float targetX,
@@ -197,6 +196,16 @@ public class StandardRemoteWindow extends RelativeLayout {
             PropertyValuesHolder.ofFloat(Y_KEY, targetY));
     animator.setDuration(DURATION);
     return animator;
+  }
+
+  public void setWidth(int width) {
+    getLayoutParams().width = width;
+    requestLayout();
+  }
+
+  public void setHeight(int height) {
+    getLayoutParams().height = height;
+    requestLayout();
   }
 
   public String getUserId() {

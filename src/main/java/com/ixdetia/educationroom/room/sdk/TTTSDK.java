@@ -7,6 +7,8 @@ import android.os.Environment;
 import com.bribetix.utils.PviewLog;
 import com.bribetix.wstechapi.TTTRtcEngine;
 
+import java.io.File;
+
 /**
  * 初始化SDK
  */
@@ -58,9 +60,9 @@ public class TTTSDK {
         // Logs go to app-specific external storage only when it is mounted; otherwise file logging
         // stays off.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            // getExternalFilesDir may return null, which would throw here before the null check
-            // below runs.
-            logPath = mContext.getExternalFilesDir("/SDKLog").getAbsolutePath();
+            // getExternalFilesDir returns null when the folder cannot be made; then no log file.
+            File logDir = mContext.getExternalFilesDir("/SDKLog");
+            logPath = logDir != null ? logDir.getAbsolutePath() : null;
             if (logPath != null) {
                 if (mTTTEngine != null) {
                     mTTTEngine.setLogFile(logPath);

@@ -34,4 +34,29 @@ public class SafeKeyUpdateTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aRefreshThatFailsIsTriedAgainAtTheNextCheck() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String oldKey = "5e4d3c2b1a0998877665544332211000";
+        GlobalParams.getInstance().setUID("20002");
+        GlobalParams.getInstance().setSafeKey(oldKey);
+        GlobalParams.getInstance().setRoomId("101");
+        // a fresh key needs nothing
+        GlobalParams.getInstance().setTimeStamp(String.valueOf(now));
+        SafeKeyUpdate.getInstance().checkSafeKey();
+        // near its end the refresh goes out while the server is down, and fails
+        LocalServer.start().stop();
+        GlobalParams.getInstance().setTimeStamp(String.valueOf(now - 7200 + 600));
+        SafeKeyUpdate.getInstance().checkSafeKey();
+        ServerMain server = LocalServer.start();
+        try {
+            LocalServer.await(() -> {
+                SafeKeyUpdate.getInstance().checkSafeKey();
+                return !oldKey.equals(GlobalParams.getInstance().getSafeKey());
+            });
+        } finally {
+            server.stop();
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.ixdetia.educationroom.room.live2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,11 +22,13 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bribetix.api.JniWorkerThread;
 import com.bribetix.wstechapi.TTTRtcEngine;
 import com.bribetix.wstechapi.internal.TTTRtcEngineImpl;
 import com.ixdetia.educationroom.R;
 import com.ixdetia.educationroom.constant.Constant;
 import com.ixdetia.educationroom.data.CourseInfo;
+import com.ixdetia.educationroom.data.VerifySdkBean;
 import com.ixdetia.educationroom.net.LocalServer;
 import com.ixdetia.educationroom.net.RoomPeer;
 import com.ixdetia.educationroom.room.global.GlobalParams;
@@ -220,6 +223,42 @@ public class StandardActivityTwoTest {
 
         teacher.send(command("leave_req", "userId", ME));
         LocalServer.await(room::isFinishing);
+    }
+
+    @Test
+    public void classOffKeepsTheTeacherOnTheMic() throws Exception {
+        teacher.send(command("control_class_req", "classOn", true));
+        ViewGroup windows = room.findViewById(R.id.scroll_video_view);
+        LocalServer.await(() -> windows.getChildCount() == 1);
+        teacher.send(command("control_class_req", "classOn", false));
+        LocalServer.await(() -> windows.getChildCount() == 0);
+        assertNotNull(RoomStore.getInstance().findConnectedUserById(TEACHER));
+    }
+
+    @Test
+    public void aStudentWhoseIdBeginsWithMineLeavingTheMicAndTheRoomLeavesMyStreamAlone() throws Exception {
+        teacher.send(command("control_class_req", "classOn", true));
+        teacher.send(command("connect_req", "userId", ME));
+        LocalServer.await(() -> RoomStore.getInstance().getVerifySdkBean(ME, ME).isSocketAgree());
+        // student 1000 goes on the mic with a camera, is taken off it, and leaves
+        RoomPeer student = new RoomPeer();
+        assertTrue(student.connectBlocking());
+        student.send(RoomPeer.join("1000", "Han Meimei", "3", CLASS));
+        LocalServer.await(() -> student.has("join_res"));
+        teacher.send(command("connect_req", "userId", "1000"));
+        student.send(RoomPeer.command("1000", CLASS, "stream_open_req", "userId", "1000", "mediaId", "1000-cam", "type", "camera"));
+        JniWorkerThread engine = ((TTTRtcEngineImpl) TTTRtcEngine.getInstance()).getJniWorkerThread();
+        engine.sendEvent(59, 1000L, "1000-cam", true);
+        ViewGroup windows = room.findViewById(R.id.scroll_video_view);
+        LocalServer.await(() -> windows.getChildCount() == 3);
+        teacher.send(command("disconnect_req", "userId", "1000"));
+        LocalServer.await(() -> windows.getChildCount() == 2);
+        engine.sendEvent(8, 1000L, 0);
+        shadowOf(engine.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        student.closeBlocking();
+        VerifySdkBean mine = RoomStore.getInstance().getVerifySdkBean(ME, ME);
+        assertTrue(mine.isSocketAgree() && mine.isVideoEnable());
     }
 
     @Test
