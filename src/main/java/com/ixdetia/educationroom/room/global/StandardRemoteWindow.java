@@ -182,8 +182,8 @@ public class StandardRemoteWindow extends RelativeLayout {
 
   /**
    * Animates width, height, x and y together over 500 ms. The "width"/"height" names drive
-   * setWidth(int)/setHeight(int) below, which resize the layout; x and y map to View.setX/setY. The weak reference is dereferenced at once, so the animator still holds this
-   * view strongly.
+   * setWidth(int)/setHeight(int) below, which resize the layout; x and y map to View.setX/setY.
+   * The weak reference is dereferenced at once, so the animator still holds this view strongly.
    */
   public ValueAnimator getValueAnimator(int targetWidth, int targetHeight, float targetX,
       float targetY) {
