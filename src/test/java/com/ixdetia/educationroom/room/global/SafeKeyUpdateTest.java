@@ -22,6 +22,9 @@ public class SafeKeyUpdateTest {
         GlobalParams.getInstance().setUID("20002");
         GlobalParams.getInstance().setSafeKey(oldKey);
         GlobalParams.getInstance().setRoomId("101");
+        // a fresh key needs nothing
+        GlobalParams.getInstance().setTimeStamp(String.valueOf(now));
+        SafeKeyUpdate.getInstance().checkSafeKey();
         // 600 s left of the 7200 s lifetime: inside the 1200 s refresh window.
         GlobalParams.getInstance().setTimeStamp(String.valueOf(now - 7200 + 600));
         try {
