@@ -189,25 +189,23 @@ public class StandNetStatusView extends RelativeLayout implements RoomInterface 
 
     //根据丢包率更改UI
     private void setNetStatusLoss(int loss) {
-        // Exactly 10 and exactly 50 match no branch, so the icon and colours stay as they were.
         if (loss < 10) {
             netInternet();
-        } else if (loss > 10 && loss < 50) {
+        } else if (loss >= 10 && loss < 50) {
             netGeneral();
-        } else if (loss > 50) {
+        } else if (loss >= 50) {
             netDifference();
         }
     }
 
     //根据延时更改UI
     private void setNetStatusDelay(long delay) {
-        // Exactly 70 and exactly 150 match no branch and leave the previous state. Loss and delay
-        // each restyle the same views, so whichever result arrives last wins.
+        // Loss and delay each restyle the same views, so whichever result arrives last wins.
         if (delay < 70) {
             netInternet();//优秀
-        } else if (delay > 70 && delay < 150) {
+        } else if (delay >= 70 && delay < 150) {
             netGeneral();//一般
-        } else if (delay > 150) {
+        } else if (delay >= 150) {
             netDifference();//差
         }
     }

@@ -65,11 +65,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.chat_recycler_item, viewGroup, false);
         ViewHolder holder = new ViewHolder(view);
-        // The listener is set once per holder; the item position is read from the tag written in
-        // onBindViewHolder, so that tag must be set before any click.
+        // The listener is set once per holder and reads the holder's position at click time.
         holder.ll_taxt_image_view.setOnClickListener(v -> {
             if (mPersonneViewItemClickListener != null) {
-                mPersonneViewItemClickListener.onPersonneItemClick((View) v.getParent(), (Integer) v.getTag());
+                mPersonneViewItemClickListener.onPersonneItemClick((View) v.getParent(), holder.getAdapterPosition());
             }
         });
         return holder;
@@ -77,7 +76,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder mViewHolder, int i) {
-        // Stores the bind-time position; it goes stale if items are inserted without rebinding.
+        // Stores the bind-time position; the click listener reads the holder's current one.
         mViewHolder.ll_taxt_image_view.setTag(i);
 
         String uid = smglist.get(i).getUserId();
@@ -99,8 +98,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
         }
         String teacherId = GlobalParams.getInstance().getTeacherId();
         String assitantId = GlobalParams.getInstance().getAssitantId();
-        // With an empty uid the name, tag, avatar and background are left as set by the previous
-        // bind of this recycled holder.
+        // With an empty uid the row shows the fallback name and a student's avatar and background.
         if (!TextUtils.isEmpty(uid)){
             mViewHolder.mTvnickname.setText(u_name);
             // The teacher check comes before the assistant check, so if both ids match the teacher
@@ -138,6 +136,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                 }
                 mViewHolder.ll_taxt_image_view.setBackground(mContext.getResources().getDrawable(R.drawable.shape_bg_chat_student));
             }
+        } else {
+            mViewHolder.mTvnickname.setText(u_name);
+            mViewHolder.tv_nickname_teacher.setVisibility(View.GONE);
+            Glide.with(mViewHolder.sd_image.getContext()).load(R.drawable.avatar_student).into(mViewHolder.sd_image);
+            mViewHolder.ll_taxt_image_view.setBackground(mContext.getResources().getDrawable(R.drawable.shape_bg_chat_student));
         }
 
 

@@ -73,6 +73,8 @@ public class LargePersonAdapter extends RecyclerView.Adapter<LargePersonAdapter.
                 }else{
                     holder.iv_raise.setVisibility(View.GONE);
                 }
+            } else {
+                holder.iv_raise.setVisibility(View.GONE);
             }
         }
     }
@@ -120,11 +122,10 @@ public class LargePersonAdapter extends RecyclerView.Adapter<LargePersonAdapter.
         if (userInfo == null) {
             return;
         }
-        // After remove(i), the next element moves into slot i and is skipped. Two consecutive
-        // matches therefore leave one entry behind.
+        // After remove(i), the next element moves into slot i, so i steps back to check it too.
         for (int i = 0; i < userInfoList.size(); i++) {
             if (userInfoList.get(i).getId().equals(userInfo.getId())) {//移除的人
-                userInfoList.remove(i);
+                userInfoList.remove(i--);
             }
         }
         notifyDataSetChanged();

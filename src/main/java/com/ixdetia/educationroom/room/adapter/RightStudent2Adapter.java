@@ -118,9 +118,11 @@ public class RightStudent2Adapter extends RecyclerView.Adapter<RightStudent2Adap
         if (userInfoList == null) {
             return;
         }
-        // Clears the previously held list, which may be a list the caller still owns, before
-        // replacing it.
-        mUserList.clear();
+        // Clears the previously held list before replacing it, unless the caller passes that
+        // same list again.
+        if (mUserList != userInfoList) {
+            mUserList.clear();
+        }
         this.mUserList = userInfoList;
         notifyDataSetChanged();
     }

@@ -102,13 +102,12 @@ public class StandardUserListWindowAdapter extends RecyclerView.Adapter<Standard
         {
             return;
         }
-        // Removing inside a forward loop skips the element that shifts into index i, so two
-        // adjacent matches leave the second one in the list.
+        // After a removal the next element shifts into index i, so i steps back to check it too.
         for (int i = 0; i < userInfoList.size(); i++)
         {
             if (userInfoList.get(i).getId().equals(userInfo.getId()))
             {
-                userInfoList.remove(i);
+                userInfoList.remove(i--);
             }
         }
         notifyDataSetChanged();

@@ -60,8 +60,11 @@ public class LiveToolAdapter extends RecyclerView.Adapter<LiveToolAdapter.MyHold
 		@Override
 		public void onClick(View v) {
 			// Reads the position at click time, so the right item is passed after inserts or
-			// removals. A listener must be set before the first click.
-			liveOnclickListener.buttonToolOnClick(liveToolBeanList.get(getAdapterPosition()));//动态得到位置
+			// removals; a tap while the row has no position yet is ignored. A listener must be set
+			// before the first click.
+			if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+				liveOnclickListener.buttonToolOnClick(liveToolBeanList.get(getAdapterPosition()));//动态得到位置
+			}
 		}
 	}
 
@@ -84,11 +87,11 @@ public class LiveToolAdapter extends RecyclerView.Adapter<LiveToolAdapter.MyHold
 	@Override
 	public void onBindViewHolder(@NonNull LiveToolAdapter.MyHolder holder, int position) {
 		holder.iv_image_tool.setImageDrawable(mContext.getResources().getDrawable(liveToolBeanList.get(position).getIconNormal()));//给控件动态赋值
-		// A chat item is never hidden here when chatType is false. On a recycled holder, the dot
-		// keeps whatever visibility it had before.
 		if (CHAT.equals(liveToolBeanList.get(position).getIconName())) {
 			if (chatType) {
 				holder.standard_mbtv_chat_red.setVisibility(View.VISIBLE);
+			} else {
+				holder.standard_mbtv_chat_red.setVisibility(View.GONE);
 			}
 		} else {
 			holder.standard_mbtv_chat_red.setVisibility(View.GONE);
