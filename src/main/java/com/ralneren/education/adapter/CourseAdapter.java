@@ -104,6 +104,11 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.MyViewHold
             String headImageUrl = RoomStore.getInstance().getHeadImageUrl(Long.parseLong(bean.getTeacherId()), bean.getTeacher_avatar());
             Glide.with(mContext).load(headImageUrl).into(holder.teacher_head_img);
         }
+        else
+        {
+            Glide.with(mContext).clear(holder.teacher_head_img);
+            holder.teacher_head_img.setImageResource(R.color.color_ffdddddd);
+        }
 
         if (shareListener != null)
         {
@@ -114,13 +119,12 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.MyViewHold
                     .subscribe(v -> shareListener.onItemClick(bean, ""));
         }
 
-        // For type "0" this subscribes a second time without checking for null, so a missing share
-        // listener throws on click.
+        // For type "0" this subscribes a second time; with no share listener set a tap does nothing.
         if (COURSE_NOT.equals(type))
         {
             holder.img_share.setVisibility(View.VISIBLE);
 
-            RxView.clicks(holder.img_share).throttleFirst(200L, TimeUnit.MILLISECONDS)
+            RxView.clicks(holder.img_share).throttleFirst(200L, TimeUnit.MILLISECONDS).filter(v -> shareListener != null)
                     .subscribe(v -> shareListener.onItemClick(bean, ""));
         }
         else

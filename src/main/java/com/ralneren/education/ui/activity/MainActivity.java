@@ -63,7 +63,9 @@ public class MainActivity extends BaseActivityAar implements RoomManager.RoomErr
         RoomManager.getInstance().setBaseUrl(TextUtils.isEmpty(baseUrl) ? getString(R.string.base_url) : baseUrl);
         RoomManager.getInstance().setRoomErrorInterface(this);
         LogAarUtil.initLogUtil();
-        super.onCreate(savedInstanceState);
+        // The home is built anew each time (initView adds its pages), so pages saved before a
+        // rotation are not restored beside them.
+        super.onCreate(null);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class CloudDiskRootFragment extends BaseFragment {
         initFragments();
         // The adapter gets the list built just above, so initFragments must run first or the pager
         // receives a null list.
-        adapter = new CloudDiskPagerAdapter(getFragmentManager(), fragments);
+        adapter = new CloudDiskPagerAdapter(getChildFragmentManager(), fragments);
         vpCloudDisk.setAdapter(adapter);
         // Tabs are bound after the adapter is set, so the tab titles come from that adapter and
         // stay in step with the pages.

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -41,8 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,6 +66,7 @@ public class HomeTabsTest {
     private static final File DATA = new File("stubs/server/data.json");
     private static final String KEY = "a1b2c3d4e5f60718293a4b5c6d7e8f90";
     private ServerMain server;
+    private ActivityController<MainActivity> home;
 
     @After
     public void stopServer() {
@@ -74,7 +78,8 @@ public class HomeTabsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("uid", "10001").putExtra("safeKey", safeKey)
                 .putExtra("timeStamp", "1700000000").putExtra("expiresIn", 7200L).putExtra("baseUrl", server.baseUrl());
-        Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Activity activity = home.get();
         ((TabLayout) activity.findViewById(R.id.home_tabs)).getTabAt(tab).select();
         return activity;
     }
@@ -191,10 +196,30 @@ public class HomeTabsTest {
         assertEquals(2f, picture.getScaleX(), 0.01f);
     }
 
+    @Test
+    public void aRotatedHomeShowsTheCourseListAloneThenItsCloudDisk() throws Exception {
+        home(DATA, KEY, 2);
+        await(() -> texts(page(home.get(), AgencyDiskFragment.class)).size() == 2);
+        home.recreate();
+        FragmentActivity activity = home.get();
+        ShadowLooper.idleMainLooper();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            assertTrue(page + " shows", page.getId() != R.id.home_container || page.isHidden());
+        }
+        ((TabLayout) activity.findViewById(R.id.home_tabs)).getTabAt(2).select();
+        ((TabLayout) activity.findViewById(R.id.tabLayout_cloud_disk)).getTabAt(1).select();
+        await(() -> texts(page(activity, AgencyDiskFragment.class)).equals(Arrays.asList("Timetable.xlsx", "Poster.png")));
+    }
+
     private static View page(FragmentActivity activity, Class<?> disk) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (disk.isInstance(fragment)) {
-                return fragment.getView();
+        return page(activity.getSupportFragmentManager(), disk);
+    }
+
+    private static View page(FragmentManager manager, Class<?> disk) {
+        for (Fragment fragment : manager.getFragments()) {
+            View page = disk.isInstance(fragment) ? fragment.getView() : page(fragment.getChildFragmentManager(), disk);
+            if (page != null) {
+                return page;
             }
         }
         return null;
