@@ -157,19 +157,19 @@ public class TTTCoreApiExpansionCallBackImpl implements TTTCoreApiExpansionCallB
             }
             // Copies the ten listed fields. A field added to LocalVideoStatistics stays at its
             // default in the returned copy unless it is added here.
-            ExternalVideoModule.LocalVideoStatistics mLocalVideoStatistics4 = new ExternalVideoModule.LocalVideoStatistics();
-            mLocalVideoStatistics4.userId = mLocalVideoStatistics.userId;
-            mLocalVideoStatistics4.V_SSRC = mLocalVideoStatistics.V_SSRC;
-            mLocalVideoStatistics4.V_VBR = mLocalVideoStatistics.V_VBR;
-            mLocalVideoStatistics4.V_RBR = mLocalVideoStatistics.V_RBR;
-            mLocalVideoStatistics4.V_FBR = mLocalVideoStatistics.V_FBR;
-            mLocalVideoStatistics4.V_FPS = mLocalVideoStatistics.V_FPS;
-            mLocalVideoStatistics4.V_SENDBYTES = mLocalVideoStatistics.V_SENDBYTES;
-            mLocalVideoStatistics4.V_SENDCOUNT = mLocalVideoStatistics.V_SENDCOUNT;
-            mLocalVideoStatistics4.V_SENDFRACTIONLOST = mLocalVideoStatistics.V_SENDFRACTIONLOST;
-            mLocalVideoStatistics4.V_RTT = mLocalVideoStatistics.V_RTT;
+            ExternalVideoModule.LocalVideoStatistics copy = new ExternalVideoModule.LocalVideoStatistics();
+            copy.userId = mLocalVideoStatistics.userId;
+            copy.V_SSRC = mLocalVideoStatistics.V_SSRC;
+            copy.V_VBR = mLocalVideoStatistics.V_VBR;
+            copy.V_RBR = mLocalVideoStatistics.V_RBR;
+            copy.V_FBR = mLocalVideoStatistics.V_FBR;
+            copy.V_FPS = mLocalVideoStatistics.V_FPS;
+            copy.V_SENDBYTES = mLocalVideoStatistics.V_SENDBYTES;
+            copy.V_SENDCOUNT = mLocalVideoStatistics.V_SENDCOUNT;
+            copy.V_SENDFRACTIONLOST = mLocalVideoStatistics.V_SENDFRACTIONLOST;
+            copy.V_RTT = mLocalVideoStatistics.V_RTT;
 
-            return mLocalVideoStatistics4;
+            return copy;
         }
     }
 
@@ -193,13 +193,13 @@ public class TTTCoreApiExpansionCallBackImpl implements TTTCoreApiExpansionCallB
                 mLocalAudioStatistics = ExternalAudioModule.getInstance().getLocalAudioStatistics();
                 mLastLocalAudioStatisticsTime = now;
             }
-            ExternalAudioModule.LocalAudioStatistics mLocalaudioStatistics4 = new ExternalAudioModule.LocalAudioStatistics();
-            mLocalaudioStatistics4.encodeDataSize = mLocalAudioStatistics.encodeDataSize;
-            mLocalaudioStatistics4.fractionLost = mLocalAudioStatistics.fractionLost;
-            mLocalaudioStatistics4.rttMs = mLocalAudioStatistics.rttMs;
-            mLocalaudioStatistics4.ssrc = mLocalAudioStatistics.ssrc;
+            ExternalAudioModule.LocalAudioStatistics copy = new ExternalAudioModule.LocalAudioStatistics();
+            copy.encodeDataSize = mLocalAudioStatistics.encodeDataSize;
+            copy.fractionLost = mLocalAudioStatistics.fractionLost;
+            copy.rttMs = mLocalAudioStatistics.rttMs;
+            copy.ssrc = mLocalAudioStatistics.ssrc;
 
-            return mLocalaudioStatistics4;
+            return copy;
         }
     }
 
@@ -478,10 +478,10 @@ public class TTTCoreApiExpansionCallBackImpl implements TTTCoreApiExpansionCallB
                 eventHandler.onUserEnableVideo((long) objs[0],(String) objs[1], (boolean) objs[2]);
                 break;
             case 63:
-                Object[] obj4 = (Object[]) msg.obj;
-                PviewLog.tttCall("onRtcPushStatus", "rtmpUrl : " + obj4[0]
-                        + " | status : " + obj4[1]);
-                eventHandler.onRtcPushStatus((String)obj4[0], (boolean) obj4[1]);
+                Object[] pushStatusObj = (Object[]) msg.obj;
+                PviewLog.tttCall("onRtcPushStatus", "rtmpUrl : " + pushStatusObj[0]
+                        + " | status : " + pushStatusObj[1]);
+                eventHandler.onRtcPushStatus((String)pushStatusObj[0], (boolean) pushStatusObj[1]);
                 break;
             case 64:
                 PviewLog.tttCall("onAudioRecordFinish", "");
@@ -524,13 +524,13 @@ public class TTTCoreApiExpansionCallBackImpl implements TTTCoreApiExpansionCallB
             }
             break;
             case 69:
-                Object[] objxZ = (Object[]) msg.obj;
-                PviewLog.tttCall("OnReceiveLyric", "uid : " + objxZ[0]
-                        + " | lyric : " + objxZ[1]);
+                Object[] enableVideoObj = (Object[]) msg.obj;
+                PviewLog.tttCall("OnReceiveLyric", "uid : " + enableVideoObj[0]
+                        + " | lyric : " + enableVideoObj[1]);
 
                 // Four arguments are expected here: uid, device ID, an int, and the enabled flag
                 // at obj[3].
-                eventHandler.onUserEnableVideo((long) objxZ[0], (String) objxZ[1], (int) objxZ[2], (boolean) objxZ[3]);
+                eventHandler.onUserEnableVideo((long) enableVideoObj[0], (String) enableVideoObj[1], (int) enableVideoObj[2], (boolean) enableVideoObj[3]);
                 break;
         }
     }
