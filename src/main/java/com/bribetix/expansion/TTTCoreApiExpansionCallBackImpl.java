@@ -97,8 +97,7 @@ public class TTTCoreApiExpansionCallBackImpl implements TTTCoreApiExpansionCallB
             if (mLastAudioStatisticsTime == 0) {
                 mLastAudioStatisticsTime = now;
             } else {
-                long timeout = now - mLastAudioStatisticsTime;
-                if (timeout < 1000L) {
+                if (now - mLastAudioStatisticsTime < 1000L) {
                     fresh = false;
                 }
             }
@@ -121,8 +120,7 @@ public class TTTCoreApiExpansionCallBackImpl implements TTTCoreApiExpansionCallB
             if (mLastVideoStatisticsTime == 0) {
                 mLastVideoStatisticsTime = now;
             } else {
-                long timeout = now - mLastVideoStatisticsTime;
-                if (timeout < 1000L) {
+                if (now - mLastVideoStatisticsTime < 1000L) {
                     fresh = false;
                 }
             }
@@ -146,8 +144,7 @@ public class TTTCoreApiExpansionCallBackImpl implements TTTCoreApiExpansionCallB
             if (mLastLocalVideoStatisticsTime == 0) {
                 mLastLocalVideoStatisticsTime = now;
             } else {
-                long timeout = now - mLastLocalVideoStatisticsTime;
-                if (timeout < 1000L) {
+                if (now - mLastLocalVideoStatisticsTime < 1000L) {
                     fresh = false;
                 }
             }
@@ -184,8 +181,7 @@ public class TTTCoreApiExpansionCallBackImpl implements TTTCoreApiExpansionCallB
             if (mLastLocalAudioStatisticsTime == 0) {
                 mLastLocalAudioStatisticsTime = now;
             } else {
-                long timeout = now - mLastLocalAudioStatisticsTime;
-                if (timeout < 1000L) {
+                if (now - mLastLocalAudioStatisticsTime < 1000L) {
                     fresh = false;
                 }
             }
