@@ -471,7 +471,7 @@ public class TTTReportLoggerBuilder {
         mSendInfo.mSendACAP = mCapturedOriginAudioSize;
         if (audioSrcInfo != null) {
             mSendInfo.mSendAENC = audioSrcInfo.encodeDataSize;
-            mSendInfo.mSendAFRACTION_LOST = (float) MyMathUtils.formatNumberDecimal(3, ((double) audioSrcInfo.fractionLost / 255));
+            mSendInfo.mSendAFRACTION_LOST = (float) MyMathUtils.formatNumberDecimal(LEFT_DECIMAL_NUM, ((double) audioSrcInfo.fractionLost / 255));
         }
         
         mSendInfo.mSendARECV = mAudioModule.getTotalRecvBytes();
@@ -640,10 +640,10 @@ public class TTTReportLoggerBuilder {
         mInfoBean.mSystemEnvironment.mAppRam = (long) mDeviceUtils.getAppUsedTotalMemory();
         
         float totalCpuRate = mDeviceUtils.getTotalCpuRate();
-        mInfoBean.mSystemEnvironment.mSysCpu = (float) MyMathUtils.formatNumberDecimal(3, totalCpuRate); // 精度为三位小数。
+        mInfoBean.mSystemEnvironment.mSysCpu = (float) MyMathUtils.formatNumberDecimal(LEFT_DECIMAL_NUM, totalCpuRate); // 精度为三位小数。
         
         float appProcessCpuRate = mDeviceUtils.getAppProcessCpuRate();
-        mInfoBean.mSystemEnvironment.mAppCpu = (float) MyMathUtils.formatNumberDecimal(3, appProcessCpuRate);
+        mInfoBean.mSystemEnvironment.mAppCpu = (float) MyMathUtils.formatNumberDecimal(LEFT_DECIMAL_NUM, appProcessCpuRate);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The top-based CPU value is recorded only from Android O on. It is not written into
             // the JSON.
@@ -1347,7 +1347,7 @@ public class TTTReportLoggerBuilder {
                             // example, "12%" gives 12 / 100 = 0.12 of the whole device.
                             String[] split = infos[4].split("%");
                             mAppUseCpu = Float.parseFloat(split[0]) / 100f;
-                            mAppUseCpu = MyMathUtils.formatNumberDecimal(3, mAppUseCpu);
+                            mAppUseCpu = MyMathUtils.formatNumberDecimal(LEFT_DECIMAL_NUM, mAppUseCpu);
                             totalCpu = 0;
                         } else {
                             int mCpuNum = DeviceUtils.getNumberOfCPUCores();
@@ -1362,7 +1362,7 @@ public class TTTReportLoggerBuilder {
                             // 0.25.
                             totalCpu = mCpuNum * 100;
                             mAppUseCpu = Double.parseDouble(infos[8]) / totalCpu;
-                            mAppUseCpu = MyMathUtils.formatNumberDecimal(3, mAppUseCpu);
+                            mAppUseCpu = MyMathUtils.formatNumberDecimal(LEFT_DECIMAL_NUM, mAppUseCpu);
                         }
                         
                         PviewLog.d("log watch -> cpu infos" + " mAppUseCpu : " + mAppUseCpu + " | mTotalCpu : " + totalCpu + " | os version : " + Build.VERSION.SDK_INT + " | Thread id : " + Thread.currentThread().getId());
@@ -1412,7 +1412,7 @@ public class TTTReportLoggerBuilder {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 res = LocalSDKConstants.TTT_PERMISSION_LOW_VERSION;
             } else {
-                if (applicationInfo_version < 23) {
+                if (applicationInfo_version < Build.VERSION_CODES.M) {
                     res = LocalSDKConstants.TTT_PERMISSION_LOW_VERSION;
                 } else {
                     int check = mContext.checkSelfPermission(_permission); //permission 为要检查的权限名
