@@ -329,8 +329,7 @@ public class TTTReportLoggerBuilder {
             }
         }
         
-        int mVideoMuted = EnterConfApi.getInstance().localVideoMuted() ? 1 : 0;
-        sendInfo.V_MUTED = mVideoMuted;
+        sendInfo.V_MUTED = EnterConfApi.getInstance().localVideoMuted() ? 1 : 0;
         ArrayList<ExternalVideoModuleImpl.VideoDynamicParam> videoDynamicParamHistory = mVideoModule.getVideoDynamicParamHistory();
         if (videoDynamicParamHistory != null && videoDynamicParamHistory.size() > 0) {
             // Only the newest dynamic-parameter entry is used, shown in units of 1024 with
@@ -416,9 +415,7 @@ public class TTTReportLoggerBuilder {
                 vRecvInfo.mFractionLost =
                         (float) MyMathUtils.formatNumberDecimal(LEFT_DECIMAL_NUM,
                                 ((double) statisticD.fractionLost / 255));
-                boolean isVideoMuted = GlobalHolder.getInstance().isVideoMuted(mUpID);
-                int mute_videos = isVideoMuted ? 1 : 0;
-                vRecvInfo.mMute = mute_videos;
+                vRecvInfo.mMute = GlobalHolder.getInstance().isVideoMuted(mUpID) ? 1 : 0;
                 vRecvInfo.mAvDiff = statisticD.av_sync_diff;
                 vRecvInfo.mRecvVTARGET_VBR = statisticD.v_targetvbr;
                 
@@ -456,8 +453,7 @@ public class TTTReportLoggerBuilder {
         }
         // The kbps value depends on mSampleTime matching the real time between calls. A mismatch
         // scales the reported rate.
-        int send_a_br = (int) MyMathUtils.formatedSpeedKbps(mSendInstantaneousSize, mSampleTime);
-        mSendInfo.mSendABR = send_a_br;
+        mSendInfo.mSendABR = (int) MyMathUtils.formatedSpeedKbps(mSendInstantaneousSize, mSampleTime);
         if (audioSrcInfo != null) {
             mSendInfo.mSendASSRC = audioSrcInfo.ssrc;
         }
@@ -465,9 +461,8 @@ public class TTTReportLoggerBuilder {
         if (audioSrcInfo != null) {
             mSendInfo.mSendARTT = audioSrcInfo.rttMs;
         }
-        int localAudioMuted = EnterConfApi.getInstance().localAudioMuted() ? 1 : 0;
         
-        mSendInfo.mSendAMUTED = localAudioMuted;
+        mSendInfo.mSendAMUTED = EnterConfApi.getInstance().localAudioMuted() ? 1 : 0;
         mSendInfo.mSendACAP = mCapturedOriginAudioSize;
         if (audioSrcInfo != null) {
             mSendInfo.mSendAENC = audioSrcInfo.encodeDataSize;
@@ -493,16 +488,14 @@ public class TTTReportLoggerBuilder {
         mSendInfo.mSendAMAX_ERROR_UID = mAudioModule.getMaxErrorUserid();
         mSendInfo.mSendARECV_ERROR_TIME = mAudioModule.getDataErrorTimes();
         mSendInfo.mSendAMUTE_FRAME = mAudioModule.getSizeOfMuteAudioPlayed();
-        int isAllRemoteAudioMuted = mAudioModule.IsAllRemoteAudioMuted() ? 1 : 0;
-        mSendInfo.mSendAMUTE_ALL = isAllRemoteAudioMuted;
+        mSendInfo.mSendAMUTE_ALL = mAudioModule.IsAllRemoteAudioMuted() ? 1 : 0;
         // getlSpeechInputLevelSum() must not return null, because its fields are read without a
         // check.
         mSendInfo.mSendALEVEL_SUM = speechInputLevelSum.levelSum;
         mSendInfo.mSendAPRE_LEVEL_SUM = speechInputLevelSum.preLevelSum;
         mSendInfo.mSendAMIC_VOL = mAudioModule.GetMicVolumeScale();
         mSendInfo.mSendACAP_STAT = mAudioModule.isCapturing() ? 1 : 0;
-        int a_speaking = GlobalConfig.mSpeakStatus == 3 ? 1 : 0;
-        mSendInfo.mSendASPEAKING = a_speaking;
+        mSendInfo.mSendASPEAKING = GlobalConfig.mSpeakStatus == 3 ? 1 : 0;
         mSendInfo.mSendABITRATE = GlobalConfig.mServerAudioBitrate;
         int audio_auth_res_success = LocalSDKConstants.TTT_PERMISSION_LOW_VERSION;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -527,10 +520,8 @@ public class TTTReportLoggerBuilder {
             }
         }
         mSendInfo.mSendASPEAKS = sb.toString();
-        int recordMixing = mAudioModule.RecordMixing() ? 1 : 0;
-        mSendInfo.mSendAREC_MIXING = recordMixing;
-        int playMixing = mAudioModule.PlayMixing() ? 1 : 0;
-        mSendInfo.mSendAPLAY_MIXING = playMixing;
+        mSendInfo.mSendAREC_MIXING = mAudioModule.RecordMixing() ? 1 : 0;
+        mSendInfo.mSendAPLAY_MIXING = mAudioModule.PlayMixing() ? 1 : 0;
         mSendInfo.mSendAFILE_PLAYING = mAudioModule.FilePlaying() ? 1 : 0;
         mSendInfo.mSendASENT_INSTANTANEOUS = mSendInstantaneousSize;
         mSendInfo.mSendAUDIO_FOCUS = GlobalConfig.mLocalAudioFocus;
@@ -603,12 +594,9 @@ public class TTTReportLoggerBuilder {
             audioRecvInfo.mRecvAMAX_JMS = 0;
             audioRecvInfo.mRecvADISCARDED_PKTS = 0;
             audioRecvInfo.mRecvAVOLUME = mAudioModule.GetRemoteVolumeScale(mUpID);
-            int isAudioMutedByMe = mAudioModule.RemoteAudioMutedByMyself(mUpID) ? 1 : 0;
-            audioRecvInfo.mRecvAMUTED_BY_SELF = isAudioMutedByMe;
+            audioRecvInfo.mRecvAMUTED_BY_SELF = mAudioModule.RemoteAudioMutedByMyself(mUpID) ? 1 : 0;
             audioRecvInfo.mRecvALEVEL_SUM = mAudioModule.GetRemoteLevelRangeSum(mUpID);
-            boolean isAudioMuted = GlobalHolder.getInstance().isAudioMuted(mUpID);
-            int mute_audios = isAudioMuted ? 1 : 0;
-            audioRecvInfo.mRecvAMUTED = mute_audios;
+            audioRecvInfo.mRecvAMUTED = GlobalHolder.getInstance().isAudioMuted(mUpID) ? 1 : 0;
             // Each remote user has its own carton baseline, the count of the previous sample. A
             // baseline of 0 is treated as unset.
             if (mLastCacheData.mLastAudioRecvCartons != 0) {
