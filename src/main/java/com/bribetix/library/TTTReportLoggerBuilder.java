@@ -788,50 +788,50 @@ public class TTTReportLoggerBuilder {
         videoObj.add("V_SENT", videoSentObjs);
         List<VideoInfo.VideoSendInfo> mVideoSendList = mInfoBean.mVideoInfo.mVideoSendList;
         JsonObject videoSentInfo;
-        VideoInfo.VideoSendInfo mRecvInfo;
+        VideoInfo.VideoSendInfo sendInfo;
         for (int i = 0; i < mVideoSendList.size(); i++) {
             videoSentInfo = new JsonObject();
-            mRecvInfo = mVideoSendList.get(i);
+            sendInfo = mVideoSendList.get(i);
             // Negative long and double fields are reset before writing. VideoSendInfo holds only
             // int, float, String and List fields, so nothing here is changed.
-            checkNumber("com.bribetix.library.TTTReportLoggerBuilder$VideoInfo$VideoSendInfo", mRecvInfo);
-            videoSentInfo.addProperty("DEVID", mRecvInfo.mDeviceID);
-            videoSentInfo.addProperty("V_SSRC", mRecvInfo.V_SSRC);
-            videoSentInfo.addProperty("V_VBR", mRecvInfo.mVBR);
-            videoSentInfo.addProperty("V_RBR", mRecvInfo.mRBR);
-            videoSentInfo.addProperty("V_FPS", mRecvInfo.mFPS);
-            videoSentInfo.addProperty("V_SENDBYTES", mRecvInfo.mSendBytes);
-            videoSentInfo.addProperty("V_SENDCOUNT", mRecvInfo.mSendFrames);
-            videoSentInfo.addProperty("V_SENDFRACTIONLOST", mRecvInfo.mSendLostFrames);
-            videoSentInfo.addProperty("V_RTT", mRecvInfo.mRTT);
-            videoSentInfo.addProperty("V_BUF", mRecvInfo.V_BUF);
-            videoSentInfo.addProperty("V_RECV", mRecvInfo.V_RECV);
-            videoSentInfo.addProperty("V_SENT", mRecvInfo.V_SENT);
-            videoSentInfo.addProperty("V_LOSS", mRecvInfo.V_LOSS);
-            videoSentInfo.addProperty("V_ENCERROR", mRecvInfo.V_ENCERROR);
-            videoSentInfo.addProperty("V_ENC", mRecvInfo.V_ENC);
+            checkNumber("com.bribetix.library.TTTReportLoggerBuilder$VideoInfo$VideoSendInfo", sendInfo);
+            videoSentInfo.addProperty("DEVID", sendInfo.mDeviceID);
+            videoSentInfo.addProperty("V_SSRC", sendInfo.V_SSRC);
+            videoSentInfo.addProperty("V_VBR", sendInfo.mVBR);
+            videoSentInfo.addProperty("V_RBR", sendInfo.mRBR);
+            videoSentInfo.addProperty("V_FPS", sendInfo.mFPS);
+            videoSentInfo.addProperty("V_SENDBYTES", sendInfo.mSendBytes);
+            videoSentInfo.addProperty("V_SENDCOUNT", sendInfo.mSendFrames);
+            videoSentInfo.addProperty("V_SENDFRACTIONLOST", sendInfo.mSendLostFrames);
+            videoSentInfo.addProperty("V_RTT", sendInfo.mRTT);
+            videoSentInfo.addProperty("V_BUF", sendInfo.V_BUF);
+            videoSentInfo.addProperty("V_RECV", sendInfo.V_RECV);
+            videoSentInfo.addProperty("V_SENT", sendInfo.V_SENT);
+            videoSentInfo.addProperty("V_LOSS", sendInfo.V_LOSS);
+            videoSentInfo.addProperty("V_ENCERROR", sendInfo.V_ENCERROR);
+            videoSentInfo.addProperty("V_ENC", sendInfo.V_ENC);
             
             JsonObject subJsonVReconnect = new JsonObject();
             videoSentInfo.add("V_RECONNECT", subJsonVReconnect);
             // The reconnect pairs become properties of one object. A repeated key keeps the last
             // value.
-            for (VReconnect recconnect : mRecvInfo.V_RECONNECT) {
+            for (VReconnect recconnect : sendInfo.V_RECONNECT) {
                 subJsonVReconnect.addProperty(recconnect.mKey, recconnect.mValue);
             }
             
-            videoSentInfo.addProperty("V_MUTED", mRecvInfo.V_MUTED);
-            videoSentInfo.addProperty("V_DYNAMICS", mRecvInfo.V_DYNAMICS);
-            videoSentInfo.addProperty("V_QP", mRecvInfo.V_QP);
-            videoSentInfo.addProperty("V_SFPS", mRecvInfo.mSFPS);
+            videoSentInfo.addProperty("V_MUTED", sendInfo.V_MUTED);
+            videoSentInfo.addProperty("V_DYNAMICS", sendInfo.V_DYNAMICS);
+            videoSentInfo.addProperty("V_QP", sendInfo.V_QP);
+            videoSentInfo.addProperty("V_SFPS", sendInfo.mSFPS);
             // Writing the same key twice keeps a single V_SFPS property with this value.
-            videoSentInfo.addProperty("V_SFPS", mRecvInfo.mSFPS);
-            videoSentInfo.addProperty("V_AUTH", mRecvInfo.mSendV_AUTH);
-            videoSentInfo.addProperty("V_RECVERROR", mRecvInfo.V_RECVERROR);
-            videoSentInfo.addProperty("V_CAP_STAT", mRecvInfo.V_CAP_STAT);
-            videoSentInfo.addProperty("V_CAP_BEFORE", mRecvInfo.V_CAP_BEFORE);
-            videoSentInfo.addProperty("V_CAP_AFTER", mRecvInfo.V_CAP_AFTER);
-            videoSentInfo.addProperty("V_PREVIEW", mRecvInfo.V_PREVIEW);
-            videoSentInfo.addProperty("V_SENT_INS", mRecvInfo.V_SENT_Instantaneous);
+            videoSentInfo.addProperty("V_SFPS", sendInfo.mSFPS);
+            videoSentInfo.addProperty("V_AUTH", sendInfo.mSendV_AUTH);
+            videoSentInfo.addProperty("V_RECVERROR", sendInfo.V_RECVERROR);
+            videoSentInfo.addProperty("V_CAP_STAT", sendInfo.V_CAP_STAT);
+            videoSentInfo.addProperty("V_CAP_BEFORE", sendInfo.V_CAP_BEFORE);
+            videoSentInfo.addProperty("V_CAP_AFTER", sendInfo.V_CAP_AFTER);
+            videoSentInfo.addProperty("V_PREVIEW", sendInfo.V_PREVIEW);
+            videoSentInfo.addProperty("V_SENT_INS", sendInfo.V_SENT_Instantaneous);
             
             videoSentObjs.add(videoSentInfo);
         }
@@ -842,14 +842,14 @@ public class TTTReportLoggerBuilder {
         List<VideoInfo.VideoRecvInfo> mVideoRecvList = mInfoBean.mVideoInfo.mVideoRecvList;
         JsonObject videoRecvObjInfo;
         VideoInfo.VideoRecvInfo recvInfo;
-        long mDelayUnsignInt;
+        long avDiff;
         for (int i = 0; i < mVideoRecvList.size(); i++) {
             videoRecvObjInfo = new JsonObject();
             recvInfo = mVideoRecvList.get(i);
             
             // AVDiff is copied before the clamp and then widened to long, so a negative int
             // difference is written as is.
-            mDelayUnsignInt = recvInfo.mAvDiff;
+            avDiff = recvInfo.mAvDiff;
             
             checkNumber("com.bribetix.library.TTTReportLoggerBuilder$VideoInfo$VideoRecvInfo", recvInfo);
             videoRecvObjInfo.addProperty("RECVUID", recvInfo.mUid);
@@ -875,7 +875,7 @@ public class TTTReportLoggerBuilder {
             videoRecvObjInfo.addProperty("V_BUF", recvInfo.mBuffer);
             videoRecvObjInfo.addProperty("V_FRACTIONLOST", recvInfo.mFractionLost);
             videoRecvObjInfo.addProperty("V_MUTED", recvInfo.mMute);
-            videoRecvObjInfo.addProperty("AVDiff", mDelayUnsignInt);
+            videoRecvObjInfo.addProperty("AVDiff", avDiff);
             videoRecvObjInfo.addProperty("V_TARGETVBR", recvInfo.mRecvVTARGET_VBR);
             videoRecvObjs.add(videoRecvObjInfo);
         }
