@@ -536,20 +536,20 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
          * width of 1920*1.78 = 3413 and x = (1080-3413)/2 = -1166, which centres the frame and
          * crops it to fill the height.
          */
-        private int[] calcRenderSize(int viewWidth, int viewHeight, int encWidth, int encHeight,
-                                     int outWidth, int outHeight, int mode) {
+        private int[] calcRenderSize(int viewWidth, int viewHeight, int rawWidth, int rawHeight,
+                                     int encWidth, int encHeight, int mode) {
             int[] result = new int[4];
 
             float sfRate = (float) viewWidth / viewHeight;
             // A zero raw size falls back to a square rate of 1, which avoids division by zero.
-            float encRate = (encWidth == 0 || encHeight == 0) ? 1.0f : ((float) encWidth / (float) encHeight);
-            // A zero encode size gives outRate 0, which selects the plain centre-fill branch
+            float rawRate = (rawWidth == 0 || rawHeight == 0) ? 1.0f : ((float) rawWidth / (float) rawHeight);
+            // A zero encode size gives encRate 0, which selects the plain centre-fill branch
             // below.
-            float outRate = (outWidth == 0 || outHeight == 0) ? 0 : ((float) outWidth / (float) outHeight);
+            float encRate = (encWidth == 0 || encHeight == 0) ? 0 : ((float) encWidth / (float) encHeight);
 
             logD(TAG, "prevWidth : " + viewWidth + " | prevHeight : " + viewHeight + " | " + sfRate);
-            logD(TAG, "rawWidth : " + encWidth + " | rawHeight : " + encHeight + " | " + encRate);
-            logD(TAG, "encWidth : " + outWidth + " | encHeight : " + outHeight + " | " + outRate);
+            logD(TAG, "rawWidth : " + rawWidth + " | rawHeight : " + rawHeight + " | " + rawRate);
+            logD(TAG, "encWidth : " + encWidth + " | encHeight : " + encHeight + " | " + encRate);
 
             int tempRenderWidth = 0;
             int tempRenderHeight = 0;
@@ -561,32 +561,32 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
             // 160101: crop preview mode
             if (mode == 160101) {
-                if (sfRate >= encRate) {
-                    renderWidth = (int) ((float) viewHeight * encRate);
+                if (sfRate >= rawRate) {
+                    renderWidth = (int) ((float) viewHeight * rawRate);
                     startX = (viewWidth - renderWidth) / 2;
                 } else {
-                    renderHeight = (int) ((float) viewWidth / encRate);
+                    renderHeight = (int) ((float) viewWidth / rawRate);
                     startY = (viewHeight - renderHeight) / 2;
                 }
-            } else if (outRate != 0) {
+            } else if (encRate != 0) {
                 float ampW = 1.0f;
                 float ampH = 1.0f;
-                float newRate = encRate;
-                if (sfRate >= encRate) {
-                    renderHeight = (int) ((float) viewWidth / encRate);
-                    ampH = sfRate / encRate;
+                float newRate = rawRate;
+                if (sfRate >= rawRate) {
+                    renderHeight = (int) ((float) viewWidth / rawRate);
+                    ampH = sfRate / rawRate;
                 } else {
-                    renderWidth = (int) ((float) viewHeight * encRate);
-                    ampW = encRate / sfRate;
+                    renderWidth = (int) ((float) viewHeight * rawRate);
+                    ampW = rawRate / sfRate;
                 }
                 logD(TAG, "ampW : " + ampW + " | ampH : " + ampH);
                 logD(TAG, "renderWidth : " + renderWidth + " | renderHeight : " + renderHeight);
-                if (sfRate >= outRate) {
-                    float ampRate = (float) encWidth / (float) outWidth;
+                if (sfRate >= encRate) {
+                    float ampRate = (float) rawWidth / (float) encWidth;
                     logD(TAG, "preRate >= encRate, ampRate : " + ampRate);
                     newRate = ampRate / ampW;
                 } else {
-                    float ampRate = (float) encHeight / (float) outHeight;
+                    float ampRate = (float) rawHeight / (float) encHeight;
                     logD(TAG, "preRate < encRate, ampRate : " + ampRate);
                     newRate = ampRate / ampH;
                 }
@@ -604,11 +604,11 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                 startY = (viewHeight - renderHeight) / 2;
                 startX = (viewWidth - renderWidth) / 2;
             } else {
-                if (sfRate >= encRate) {
-                    renderHeight = (int) (float) ((float) viewWidth / encRate);
+                if (sfRate >= rawRate) {
+                    renderHeight = (int) (float) ((float) viewWidth / rawRate);
                     startY = (viewHeight - renderHeight) / 2;
                 } else {
-                    renderWidth = (int) (float) ((float) viewHeight * encRate);
+                    renderWidth = (int) (float) ((float) viewHeight * rawRate);
                     startX = (viewWidth - renderWidth) / 2;
                 }
             }
