@@ -188,7 +188,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                         mCameraFuncInterImpl = new CameraFuncInterImpl();
                     }
                     mEglCore = new EGLHelper14();
-                    mEglCore.eglInit(1);
+                    mEglCore.eglInit(EGLHelper14.FLAG_RECORDABLE);
 
                     // An offscreen pbuffer is made current so GL objects such as the texture can
                     // be created before any window surface exists.
@@ -605,10 +605,10 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                 startX = (viewWidth - renderWidth) / 2;
             } else {
                 if (sfRate >= rawRate) {
-                    renderHeight = (int) (float) ((float) viewWidth / rawRate);
+                    renderHeight = (int) ((float) viewWidth / rawRate);
                     startY = (viewHeight - renderHeight) / 2;
                 } else {
-                    renderWidth = (int) (float) ((float) viewHeight * rawRate);
+                    renderWidth = (int) ((float) viewHeight * rawRate);
                     startX = (viewWidth - renderWidth) / 2;
                 }
             }
