@@ -1,6 +1,6 @@
 // Stand-in for the media engine (the maker's engine is not rebuilt; no native library is loaded and
 // no media server exists). It keeps the channel, role and local video state, answers its own calls
-// with engine events sent as Messages through the JniWorkerThread to the first commit's
+// with engine events sent as Messages through the JniWorkerThread to the
 // TTTCoreApiExpansionCallBackImpl and on to the application's handler, places a BoxSurfaceView as
 // the local preview, hands blank captured frames on while local video is on, and runs a
 // ReportLogger while in a channel. Remote users' events come only from whoever feeds the worker.
