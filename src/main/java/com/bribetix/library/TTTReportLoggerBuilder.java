@@ -329,8 +329,7 @@ public class TTTReportLoggerBuilder {
             }
         }
         
-        int mVideoMuted = EnterConfApi.getInstance().localVideoMuted() ? 1 : 0;
-        sendInfo.V_MUTED = mVideoMuted;
+        sendInfo.V_MUTED = EnterConfApi.getInstance().localVideoMuted() ? 1 : 0;
         ArrayList<ExternalVideoModuleImpl.VideoDynamicParam> videoDynamicParamHistory = mVideoModule.getVideoDynamicParamHistory();
         if (videoDynamicParamHistory != null && videoDynamicParamHistory.size() > 0) {
             // Only the newest dynamic-parameter entry is used, shown in units of 1024 with
@@ -416,9 +415,7 @@ public class TTTReportLoggerBuilder {
                 vRecvInfo.mFractionLost =
                         (float) MyMathUtils.formatNumberDecimal(LEFT_DECIMAL_NUM,
                                 ((double) statisticD.fractionLost / 255));
-                boolean isVideoMuted = GlobalHolder.getInstance().isVideoMuted(mUpID);
-                int mute_videos = isVideoMuted ? 1 : 0;
-                vRecvInfo.mMute = mute_videos;
+                vRecvInfo.mMute = GlobalHolder.getInstance().isVideoMuted(mUpID) ? 1 : 0;
                 vRecvInfo.mAvDiff = statisticD.av_sync_diff;
                 vRecvInfo.mRecvVTARGET_VBR = statisticD.v_targetvbr;
                 
@@ -456,8 +453,7 @@ public class TTTReportLoggerBuilder {
         }
         // The kbps value depends on mSampleTime matching the real time between calls. A mismatch
         // scales the reported rate.
-        int send_a_br = (int) MyMathUtils.formatedSpeedKbps(mSendInstantaneousSize, mSampleTime);
-        mSendInfo.mSendABR = send_a_br;
+        mSendInfo.mSendABR = (int) MyMathUtils.formatedSpeedKbps(mSendInstantaneousSize, mSampleTime);
         if (audioSrcInfo != null) {
             mSendInfo.mSendASSRC = audioSrcInfo.ssrc;
         }
@@ -465,13 +461,12 @@ public class TTTReportLoggerBuilder {
         if (audioSrcInfo != null) {
             mSendInfo.mSendARTT = audioSrcInfo.rttMs;
         }
-        int localAudioMuted = EnterConfApi.getInstance().localAudioMuted() ? 1 : 0;
         
-        mSendInfo.mSendAMUTED = localAudioMuted;
+        mSendInfo.mSendAMUTED = EnterConfApi.getInstance().localAudioMuted() ? 1 : 0;
         mSendInfo.mSendACAP = mCapturedOriginAudioSize;
         if (audioSrcInfo != null) {
             mSendInfo.mSendAENC = audioSrcInfo.encodeDataSize;
-            mSendInfo.mSendAFRACTION_LOST = (float) MyMathUtils.formatNumberDecimal(3, ((double) audioSrcInfo.fractionLost / 255));
+            mSendInfo.mSendAFRACTION_LOST = (float) MyMathUtils.formatNumberDecimal(LEFT_DECIMAL_NUM, ((double) audioSrcInfo.fractionLost / 255));
         }
         
         mSendInfo.mSendARECV = mAudioModule.getTotalRecvBytes();
@@ -493,16 +488,14 @@ public class TTTReportLoggerBuilder {
         mSendInfo.mSendAMAX_ERROR_UID = mAudioModule.getMaxErrorUserid();
         mSendInfo.mSendARECV_ERROR_TIME = mAudioModule.getDataErrorTimes();
         mSendInfo.mSendAMUTE_FRAME = mAudioModule.getSizeOfMuteAudioPlayed();
-        int isAllRemoteAudioMuted = mAudioModule.IsAllRemoteAudioMuted() ? 1 : 0;
-        mSendInfo.mSendAMUTE_ALL = isAllRemoteAudioMuted;
+        mSendInfo.mSendAMUTE_ALL = mAudioModule.IsAllRemoteAudioMuted() ? 1 : 0;
         // getlSpeechInputLevelSum() must not return null, because its fields are read without a
         // check.
         mSendInfo.mSendALEVEL_SUM = speechInputLevelSum.levelSum;
         mSendInfo.mSendAPRE_LEVEL_SUM = speechInputLevelSum.preLevelSum;
         mSendInfo.mSendAMIC_VOL = mAudioModule.GetMicVolumeScale();
         mSendInfo.mSendACAP_STAT = mAudioModule.isCapturing() ? 1 : 0;
-        int a_speaking = GlobalConfig.mSpeakStatus == 3 ? 1 : 0;
-        mSendInfo.mSendASPEAKING = a_speaking;
+        mSendInfo.mSendASPEAKING = GlobalConfig.mSpeakStatus == 3 ? 1 : 0;
         mSendInfo.mSendABITRATE = GlobalConfig.mServerAudioBitrate;
         int audio_auth_res_success = LocalSDKConstants.TTT_PERMISSION_LOW_VERSION;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -527,10 +520,8 @@ public class TTTReportLoggerBuilder {
             }
         }
         mSendInfo.mSendASPEAKS = sb.toString();
-        int recordMixing = mAudioModule.RecordMixing() ? 1 : 0;
-        mSendInfo.mSendAREC_MIXING = recordMixing;
-        int playMixing = mAudioModule.PlayMixing() ? 1 : 0;
-        mSendInfo.mSendAPLAY_MIXING = playMixing;
+        mSendInfo.mSendAREC_MIXING = mAudioModule.RecordMixing() ? 1 : 0;
+        mSendInfo.mSendAPLAY_MIXING = mAudioModule.PlayMixing() ? 1 : 0;
         mSendInfo.mSendAFILE_PLAYING = mAudioModule.FilePlaying() ? 1 : 0;
         mSendInfo.mSendASENT_INSTANTANEOUS = mSendInstantaneousSize;
         mSendInfo.mSendAUDIO_FOCUS = GlobalConfig.mLocalAudioFocus;
@@ -603,12 +594,9 @@ public class TTTReportLoggerBuilder {
             audioRecvInfo.mRecvAMAX_JMS = 0;
             audioRecvInfo.mRecvADISCARDED_PKTS = 0;
             audioRecvInfo.mRecvAVOLUME = mAudioModule.GetRemoteVolumeScale(mUpID);
-            int isAudioMutedByMe = mAudioModule.RemoteAudioMutedByMyself(mUpID) ? 1 : 0;
-            audioRecvInfo.mRecvAMUTED_BY_SELF = isAudioMutedByMe;
+            audioRecvInfo.mRecvAMUTED_BY_SELF = mAudioModule.RemoteAudioMutedByMyself(mUpID) ? 1 : 0;
             audioRecvInfo.mRecvALEVEL_SUM = mAudioModule.GetRemoteLevelRangeSum(mUpID);
-            boolean isAudioMuted = GlobalHolder.getInstance().isAudioMuted(mUpID);
-            int mute_audios = isAudioMuted ? 1 : 0;
-            audioRecvInfo.mRecvAMUTED = mute_audios;
+            audioRecvInfo.mRecvAMUTED = GlobalHolder.getInstance().isAudioMuted(mUpID) ? 1 : 0;
             // Each remote user has its own carton baseline, the count of the previous sample. A
             // baseline of 0 is treated as unset.
             if (mLastCacheData.mLastAudioRecvCartons != 0) {
@@ -640,10 +628,10 @@ public class TTTReportLoggerBuilder {
         mInfoBean.mSystemEnvironment.mAppRam = (long) mDeviceUtils.getAppUsedTotalMemory();
         
         float totalCpuRate = mDeviceUtils.getTotalCpuRate();
-        mInfoBean.mSystemEnvironment.mSysCpu = (float) MyMathUtils.formatNumberDecimal(3, totalCpuRate); // 精度为三位小数。
+        mInfoBean.mSystemEnvironment.mSysCpu = (float) MyMathUtils.formatNumberDecimal(LEFT_DECIMAL_NUM, totalCpuRate); // 精度为三位小数。
         
         float appProcessCpuRate = mDeviceUtils.getAppProcessCpuRate();
-        mInfoBean.mSystemEnvironment.mAppCpu = (float) MyMathUtils.formatNumberDecimal(3, appProcessCpuRate);
+        mInfoBean.mSystemEnvironment.mAppCpu = (float) MyMathUtils.formatNumberDecimal(LEFT_DECIMAL_NUM, appProcessCpuRate);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The top-based CPU value is recorded only from Android O on. It is not written into
             // the JSON.
@@ -800,50 +788,50 @@ public class TTTReportLoggerBuilder {
         videoObj.add("V_SENT", videoSentObjs);
         List<VideoInfo.VideoSendInfo> mVideoSendList = mInfoBean.mVideoInfo.mVideoSendList;
         JsonObject videoSentInfo;
-        VideoInfo.VideoSendInfo mRecvInfo;
+        VideoInfo.VideoSendInfo sendInfo;
         for (int i = 0; i < mVideoSendList.size(); i++) {
             videoSentInfo = new JsonObject();
-            mRecvInfo = mVideoSendList.get(i);
+            sendInfo = mVideoSendList.get(i);
             // Negative long and double fields are reset before writing. VideoSendInfo holds only
             // int, float, String and List fields, so nothing here is changed.
-            checkNumber("com.bribetix.library.TTTReportLoggerBuilder$VideoInfo$VideoSendInfo", mRecvInfo);
-            videoSentInfo.addProperty("DEVID", mRecvInfo.mDeviceID);
-            videoSentInfo.addProperty("V_SSRC", mRecvInfo.V_SSRC);
-            videoSentInfo.addProperty("V_VBR", mRecvInfo.mVBR);
-            videoSentInfo.addProperty("V_RBR", mRecvInfo.mRBR);
-            videoSentInfo.addProperty("V_FPS", mRecvInfo.mFPS);
-            videoSentInfo.addProperty("V_SENDBYTES", mRecvInfo.mSendBytes);
-            videoSentInfo.addProperty("V_SENDCOUNT", mRecvInfo.mSendFrames);
-            videoSentInfo.addProperty("V_SENDFRACTIONLOST", mRecvInfo.mSendLostFrames);
-            videoSentInfo.addProperty("V_RTT", mRecvInfo.mRTT);
-            videoSentInfo.addProperty("V_BUF", mRecvInfo.V_BUF);
-            videoSentInfo.addProperty("V_RECV", mRecvInfo.V_RECV);
-            videoSentInfo.addProperty("V_SENT", mRecvInfo.V_SENT);
-            videoSentInfo.addProperty("V_LOSS", mRecvInfo.V_LOSS);
-            videoSentInfo.addProperty("V_ENCERROR", mRecvInfo.V_ENCERROR);
-            videoSentInfo.addProperty("V_ENC", mRecvInfo.V_ENC);
+            checkNumber("com.bribetix.library.TTTReportLoggerBuilder$VideoInfo$VideoSendInfo", sendInfo);
+            videoSentInfo.addProperty("DEVID", sendInfo.mDeviceID);
+            videoSentInfo.addProperty("V_SSRC", sendInfo.V_SSRC);
+            videoSentInfo.addProperty("V_VBR", sendInfo.mVBR);
+            videoSentInfo.addProperty("V_RBR", sendInfo.mRBR);
+            videoSentInfo.addProperty("V_FPS", sendInfo.mFPS);
+            videoSentInfo.addProperty("V_SENDBYTES", sendInfo.mSendBytes);
+            videoSentInfo.addProperty("V_SENDCOUNT", sendInfo.mSendFrames);
+            videoSentInfo.addProperty("V_SENDFRACTIONLOST", sendInfo.mSendLostFrames);
+            videoSentInfo.addProperty("V_RTT", sendInfo.mRTT);
+            videoSentInfo.addProperty("V_BUF", sendInfo.V_BUF);
+            videoSentInfo.addProperty("V_RECV", sendInfo.V_RECV);
+            videoSentInfo.addProperty("V_SENT", sendInfo.V_SENT);
+            videoSentInfo.addProperty("V_LOSS", sendInfo.V_LOSS);
+            videoSentInfo.addProperty("V_ENCERROR", sendInfo.V_ENCERROR);
+            videoSentInfo.addProperty("V_ENC", sendInfo.V_ENC);
             
             JsonObject subJsonVReconnect = new JsonObject();
             videoSentInfo.add("V_RECONNECT", subJsonVReconnect);
             // The reconnect pairs become properties of one object. A repeated key keeps the last
             // value.
-            for (VReconnect recconnect : mRecvInfo.V_RECONNECT) {
+            for (VReconnect recconnect : sendInfo.V_RECONNECT) {
                 subJsonVReconnect.addProperty(recconnect.mKey, recconnect.mValue);
             }
             
-            videoSentInfo.addProperty("V_MUTED", mRecvInfo.V_MUTED);
-            videoSentInfo.addProperty("V_DYNAMICS", mRecvInfo.V_DYNAMICS);
-            videoSentInfo.addProperty("V_QP", mRecvInfo.V_QP);
-            videoSentInfo.addProperty("V_SFPS", mRecvInfo.mSFPS);
+            videoSentInfo.addProperty("V_MUTED", sendInfo.V_MUTED);
+            videoSentInfo.addProperty("V_DYNAMICS", sendInfo.V_DYNAMICS);
+            videoSentInfo.addProperty("V_QP", sendInfo.V_QP);
+            videoSentInfo.addProperty("V_SFPS", sendInfo.mSFPS);
             // Writing the same key twice keeps a single V_SFPS property with this value.
-            videoSentInfo.addProperty("V_SFPS", mRecvInfo.mSFPS);
-            videoSentInfo.addProperty("V_AUTH", mRecvInfo.mSendV_AUTH);
-            videoSentInfo.addProperty("V_RECVERROR", mRecvInfo.V_RECVERROR);
-            videoSentInfo.addProperty("V_CAP_STAT", mRecvInfo.V_CAP_STAT);
-            videoSentInfo.addProperty("V_CAP_BEFORE", mRecvInfo.V_CAP_BEFORE);
-            videoSentInfo.addProperty("V_CAP_AFTER", mRecvInfo.V_CAP_AFTER);
-            videoSentInfo.addProperty("V_PREVIEW", mRecvInfo.V_PREVIEW);
-            videoSentInfo.addProperty("V_SENT_INS", mRecvInfo.V_SENT_Instantaneous);
+            videoSentInfo.addProperty("V_SFPS", sendInfo.mSFPS);
+            videoSentInfo.addProperty("V_AUTH", sendInfo.mSendV_AUTH);
+            videoSentInfo.addProperty("V_RECVERROR", sendInfo.V_RECVERROR);
+            videoSentInfo.addProperty("V_CAP_STAT", sendInfo.V_CAP_STAT);
+            videoSentInfo.addProperty("V_CAP_BEFORE", sendInfo.V_CAP_BEFORE);
+            videoSentInfo.addProperty("V_CAP_AFTER", sendInfo.V_CAP_AFTER);
+            videoSentInfo.addProperty("V_PREVIEW", sendInfo.V_PREVIEW);
+            videoSentInfo.addProperty("V_SENT_INS", sendInfo.V_SENT_Instantaneous);
             
             videoSentObjs.add(videoSentInfo);
         }
@@ -854,14 +842,14 @@ public class TTTReportLoggerBuilder {
         List<VideoInfo.VideoRecvInfo> mVideoRecvList = mInfoBean.mVideoInfo.mVideoRecvList;
         JsonObject videoRecvObjInfo;
         VideoInfo.VideoRecvInfo recvInfo;
-        long mDelayUnsignInt;
+        long avDiff;
         for (int i = 0; i < mVideoRecvList.size(); i++) {
             videoRecvObjInfo = new JsonObject();
             recvInfo = mVideoRecvList.get(i);
             
             // AVDiff is copied before the clamp and then widened to long, so a negative int
             // difference is written as is.
-            mDelayUnsignInt = recvInfo.mAvDiff;
+            avDiff = recvInfo.mAvDiff;
             
             checkNumber("com.bribetix.library.TTTReportLoggerBuilder$VideoInfo$VideoRecvInfo", recvInfo);
             videoRecvObjInfo.addProperty("RECVUID", recvInfo.mUid);
@@ -887,7 +875,7 @@ public class TTTReportLoggerBuilder {
             videoRecvObjInfo.addProperty("V_BUF", recvInfo.mBuffer);
             videoRecvObjInfo.addProperty("V_FRACTIONLOST", recvInfo.mFractionLost);
             videoRecvObjInfo.addProperty("V_MUTED", recvInfo.mMute);
-            videoRecvObjInfo.addProperty("AVDiff", mDelayUnsignInt);
+            videoRecvObjInfo.addProperty("AVDiff", avDiff);
             videoRecvObjInfo.addProperty("V_TARGETVBR", recvInfo.mRecvVTARGET_VBR);
             videoRecvObjs.add(videoRecvObjInfo);
         }
@@ -1347,7 +1335,7 @@ public class TTTReportLoggerBuilder {
                             // example, "12%" gives 12 / 100 = 0.12 of the whole device.
                             String[] split = infos[4].split("%");
                             mAppUseCpu = Float.parseFloat(split[0]) / 100f;
-                            mAppUseCpu = MyMathUtils.formatNumberDecimal(3, mAppUseCpu);
+                            mAppUseCpu = MyMathUtils.formatNumberDecimal(LEFT_DECIMAL_NUM, mAppUseCpu);
                             totalCpu = 0;
                         } else {
                             int mCpuNum = DeviceUtils.getNumberOfCPUCores();
@@ -1362,7 +1350,7 @@ public class TTTReportLoggerBuilder {
                             // 0.25.
                             totalCpu = mCpuNum * 100;
                             mAppUseCpu = Double.parseDouble(infos[8]) / totalCpu;
-                            mAppUseCpu = MyMathUtils.formatNumberDecimal(3, mAppUseCpu);
+                            mAppUseCpu = MyMathUtils.formatNumberDecimal(LEFT_DECIMAL_NUM, mAppUseCpu);
                         }
                         
                         PviewLog.d("log watch -> cpu infos" + " mAppUseCpu : " + mAppUseCpu + " | mTotalCpu : " + totalCpu + " | os version : " + Build.VERSION.SDK_INT + " | Thread id : " + Thread.currentThread().getId());
@@ -1412,7 +1400,7 @@ public class TTTReportLoggerBuilder {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 res = LocalSDKConstants.TTT_PERMISSION_LOW_VERSION;
             } else {
-                if (applicationInfo_version < 23) {
+                if (applicationInfo_version < Build.VERSION_CODES.M) {
                     res = LocalSDKConstants.TTT_PERMISSION_LOW_VERSION;
                 } else {
                     int check = mContext.checkSelfPermission(_permission); //permission 为要检查的权限名
