@@ -7,7 +7,6 @@ import com.ixdetia.educationroom.base.BasePresenter;
 import com.ixdetia.educationroom.base.BaseResponse;
 import com.ixdetia.educationroom.net.NetManager;
 import com.ixdetia.educationroom.room.api.UploadFileApi;
-import com.ixdetia.educationroom.room.bean.SignedUrlBean;
 import com.ixdetia.educationroom.room.bean.UploadImageBean;
 import com.ixdetia.educationroom.room.bean.UserLongTimeBean;
 import com.ixdetia.educationroom.util.LogAarUtil;
@@ -144,22 +143,22 @@ public class RoomPresenter extends BasePresenter<RoomUIinterface> {
                 .subscribeOn(Schedulers.io())
                 .onBackpressureDrop()
                 .observeOn(Schedulers.io())
-                .flatMap(listBaseResponse -> {
+                .flatMap(response -> {
                     // Errno 1 is the success code. Data and a non-empty path are also required
                     // before uploading.
-                    if (listBaseResponse.getError_info().getErrno() == 1 &&
-                            listBaseResponse.getData() != null && !TextUtils.isEmpty(path)) {
+                    if (response.getError_info().getErrno() == 1 &&
+                            response.getData() != null && !TextUtils.isEmpty(path)) {
 
                         File file = new File(path);
-                        url.set(((SignedUrlBean) listBaseResponse.getData()).getUrl());
-                        RequestBody requestBody = RequestBody.create(MediaType.parse(((SignedUrlBean) listBaseResponse.getData()).getContentType()), file);
+                        url.set(response.getData().getUrl());
+                        RequestBody requestBody = RequestBody.create(MediaType.parse(response.getData().getContentType()), file);
 
                         return NetManager.getInstance().create(UploadFileApi.class)
-                                .putFile(((SignedUrlBean) listBaseResponse.getData()).getSignedUrl(), ((SignedUrlBean) listBaseResponse.getData()).getContentType(),requestBody);
+                                .putFile(response.getData().getSignedUrl(), response.getData().getContentType(),requestBody);
                     } else {
                         // The errno goes on as the error, so the failure callback below reports it
                         // on the main thread.
-                        return Observable.<ResponseBody>error(new Throwable(String.valueOf(listBaseResponse.getError_info().getErrno())));
+                        return Observable.<ResponseBody>error(new Throwable(String.valueOf(response.getError_info().getErrno())));
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
