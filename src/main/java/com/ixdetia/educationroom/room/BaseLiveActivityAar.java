@@ -273,10 +273,10 @@ public abstract class BaseLiveActivityAar extends BaseActivityAar implements
         camaraBean.setCameraDeviceList(arrayList);
 
         // mGson is always a Gson, so the NBSGsonInstrumentation branch is the one taken. The same
-        // applies to s1, s2 and s3.
-        String s = !(mGson instanceof Gson) ? mGson.toJson(camaraBean) : NBSGsonInstrumentation.toJson((Gson) mGson, camaraBean);
+        // applies to speakerJson, microphoneJson and networkJson.
+        String cameraJson = !(mGson instanceof Gson) ? mGson.toJson(camaraBean) : NBSGsonInstrumentation.toJson(mGson, camaraBean);
 
-        params.put("camera", s);//摄像头检测结果
+        params.put("camera", cameraJson);//摄像头检测结果
 
         SpeakerBean speakerBean = new SpeakerBean();
         speakerBean.setCheckResult(1);
@@ -284,8 +284,8 @@ public abstract class BaseLiveActivityAar extends BaseActivityAar implements
         speakerBean.setUseSpeakerDevice(deviceType);
         speakerBean.setSpeakerDeviceList(arrayList);
 
-        String s1 = !(mGson instanceof Gson) ? mGson.toJson(speakerBean) : NBSGsonInstrumentation.toJson((Gson) mGson, speakerBean);
-        params.put("speaker", s1);//扬声器检测结果
+        String speakerJson = !(mGson instanceof Gson) ? mGson.toJson(speakerBean) : NBSGsonInstrumentation.toJson(mGson, speakerBean);
+        params.put("speaker", speakerJson);//扬声器检测结果
 
 
         MicrophoneBean microphoneBean = new MicrophoneBean();
@@ -294,8 +294,8 @@ public abstract class BaseLiveActivityAar extends BaseActivityAar implements
         microphoneBean.setUseMicDevice(deviceType);
         microphoneBean.setMicDeviceList(arrayList);
         microphoneBean.setAudioFileUrl("");
-        String s2 = !(mGson instanceof Gson) ? mGson.toJson(microphoneBean) : NBSGsonInstrumentation.toJson((Gson) mGson, microphoneBean);
-        params.put("microphone", s2);//麦克风检测结果
+        String microphoneJson = !(mGson instanceof Gson) ? mGson.toJson(microphoneBean) : NBSGsonInstrumentation.toJson(mGson, microphoneBean);
+        params.put("microphone", microphoneJson);//麦克风检测结果
 
         NetworkBean networkBean = new NetworkBean();
         networkBean.setOperatingSystem(deviceType + " " + Build.VERSION.SDK_INT); //系统版本
@@ -315,9 +315,9 @@ public abstract class BaseLiveActivityAar extends BaseActivityAar implements
         // Format is "<date>_<UID>_<versionName>".
         networkBean.setClientVersion(date + "_" + UID + "_" + getVersionNumber()); //客户端版本
 
-        String s3 = !(mGson instanceof Gson) ? mGson.toJson(networkBean) : NBSGsonInstrumentation.toJson((Gson) mGson, networkBean);
+        String networkJson = !(mGson instanceof Gson) ? mGson.toJson(networkBean) : NBSGsonInstrumentation.toJson(mGson, networkBean);
 
-        params.put("network", s3);//设备信息
+        params.put("network", networkJson);//设备信息
 
         watchLivePresenter.uploadDevicesConfig(params);
     }
