@@ -111,8 +111,7 @@ public class RoomMessageType {
             switch (type) {
                 case "chat_req":
                     // The raw message text is passed on, not just "data".
-                    String dateT = jsonText;
-                    mRoomInstance.receiveTextMessage(dateT);
+                    mRoomInstance.receiveTextMessage(jsonText);
                     break;
 
                 case "join_res":

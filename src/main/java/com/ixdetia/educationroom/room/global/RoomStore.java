@@ -214,8 +214,7 @@ public class RoomStore {
      */
     public void addRoomUser(UserInfo userInfo) {
         //        先判断roomUserList中是否存在,该值为整个房间的用户列表
-        UserInfo userInfo1 = findUserById(userInfo.getId());
-        if (userInfo1 == null) {
+        if (findUserById(userInfo.getId()) == null) {
             //            如果不存在
             if (GlobalParams.getInstance().getTeacherId().equals(userInfo.getId())) {
                 //                如果是老师,添加到集合首位
@@ -453,8 +452,7 @@ public class RoomStore {
      */
     public String getHeadImageUrl(long userId) {
         long index = userId % 32 + 1;
-        String url = String.format("%s/avator_%d.png", URL_HEAD, index);
-        return url;
+        return String.format("%s/avator_%d.png", URL_HEAD, index);
     }
 
     public String getHeadImageUrl(long id, String url) {
@@ -462,8 +460,7 @@ public class RoomStore {
             return url;
         }
         long index = id % 32 + 1;
-        String defulaturl = String.format("%s/avator_%d.png", URL_HEAD, index);
-        return defulaturl;
+        return String.format("%s/avator_%d.png", URL_HEAD, index);
     }
 
     public List<UserInfo> getRoomUserList() {
