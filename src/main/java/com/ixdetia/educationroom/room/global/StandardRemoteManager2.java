@@ -632,11 +632,11 @@ public class StandardRemoteManager2 {
                 } else if (itemViews.get(i).getUserId().equals(GlobalParams.getInstance().getUID())) {
                     // Here too the local window is looked up by the same position in
                     // mRemoteWindowList.
-                    StandardRemoteWindow button = mRemoteWindowList.get(i);
-                    SurfaceView surfaceView = (SurfaceView) button.getmVideoLayout()
+                    StandardRemoteWindow itemView = mRemoteWindowList.get(i);
+                    SurfaceView surfaceView = (SurfaceView) itemView.getmVideoLayout()
                             .getChildAt(0);
                     if (null != surfaceView) {
-                        button.getmVideoLayout().removeView(surfaceView);
+                        itemView.getmVideoLayout().removeView(surfaceView);
                         getUserSelfVideoView().removeAllViews();
                         getUserSelfVideoView().addView(surfaceView);
                         getUserSelfVideoView().setVisibility(View.VISIBLE);
@@ -1005,8 +1005,8 @@ public class StandardRemoteManager2 {
                 }
 
                 ViewInfo viewInfo = locations.get(i);
-                StandardRemoteWindow button = mRemoteWindowList.get(i);
-                SurfaceView surfaceView = (SurfaceView) button.getmVideoLayout().getChildAt(0);
+                StandardRemoteWindow itemView = mRemoteWindowList.get(i);
+                SurfaceView surfaceView = (SurfaceView) itemView.getmVideoLayout().getChildAt(0);
 
                 int width = viewInfo.getWidth();
                 int height = viewInfo.getHeight();
@@ -1027,8 +1027,8 @@ public class StandardRemoteManager2 {
 
         } else if ("screen".equals(classMode)) { // 老师是分享屏幕，居中显示
             if (GlobalParams.getInstance().getTeacherId().equals(view.getUserId())) {
-                int[] ttg = countScreenSize();
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ttg[0], ttg[1]);
+                int[] screenSize = countScreenSize();
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenSize[0], screenSize[1]);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 view.displayScreen(isScreen);
                 if (view.getAlpha() == 0f) {
@@ -1056,17 +1056,17 @@ public class StandardRemoteManager2 {
      * ratio 2.0 gives 1800 > 1600, so the size is 1600x800.
      */
     private int[] countScreenSize() {
-        int[] ttg = new int[2];
+        int[] screenSize = new int[2];
         // At ratio 4/3 on a 1600x900 parent, 900 * 1.333 = 1200 fits, so the else branch gives
         // 1200x900.
         if (parentHeight * mScreenRatio > parentWidth) { // 按宽度填满
-            ttg[0] = parentWidth;
-            ttg[1] = (int) (parentWidth / mScreenRatio);
+            screenSize[0] = parentWidth;
+            screenSize[1] = (int) (parentWidth / mScreenRatio);
         } else {
-            ttg[0] = (int) (parentHeight * mScreenRatio);
-            ttg[1] = parentHeight;
+            screenSize[0] = (int) (parentHeight * mScreenRatio);
+            screenSize[1] = parentHeight;
         }
-        return ttg;
+        return screenSize;
     }
 
 
@@ -1108,11 +1108,11 @@ public class StandardRemoteManager2 {
         if (clsModel.equals("screen")) { // 自己插入视图获取View
             for (int i = 0; i < mRemoteWindowList.size(); i++) {
                 if (userId.equals(mRemoteWindowList.get(i).getUserId())) {
-                    StandardRemoteWindow button = mRemoteWindowList.get(i);
-                    SurfaceView surfaceView = (SurfaceView) button.getmVideoLayout()
+                    StandardRemoteWindow itemView = mRemoteWindowList.get(i);
+                    SurfaceView surfaceView = (SurfaceView) itemView.getmVideoLayout()
                             .getChildAt(0);
                     if (null != surfaceView) {
-                        button.getmVideoLayout().removeView(surfaceView);
+                        itemView.getmVideoLayout().removeView(surfaceView);
                         getUserSelfVideoView().removeAllViews();
                         getUserSelfVideoView().addView(surfaceView);
                         getUserSelfVideoView().setVisibility(View.VISIBLE);
@@ -1124,9 +1124,9 @@ public class StandardRemoteManager2 {
             if (null != surfaceView) {
                 for (int i = 0; i < mRemoteWindowList.size(); i++) {
                     if (userId.equals(mRemoteWindowList.get(i).getUserId())) {
-                        StandardRemoteWindow button = mRemoteWindowList.get(i);
+                        StandardRemoteWindow itemView = mRemoteWindowList.get(i);
                         getUserSelfVideoView().removeView(surfaceView);
-                        button.getmVideoLayout().addView(surfaceView);
+                        itemView.getmVideoLayout().addView(surfaceView);
                         getUserSelfVideoView().setVisibility(View.GONE);
                     }
                 }
@@ -1217,8 +1217,8 @@ public class StandardRemoteManager2 {
             for (int i = 0; i < mRemoteWindowList.size(); i++) {
                 if (GlobalParams.getInstance().getTeacherId()
                         .equals(mRemoteWindowList.get(i).getUserId())) {
-                    int[] ttg = countScreenSize();
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ttg[0], ttg[1]);
+                    int[] screenSize = countScreenSize();
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenSize[0], screenSize[1]);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     mRemoteWindowList.get(i).displayScreen(isScreen);
                     if (mRemoteWindowList.get(i).getAlpha() == 0f) {
