@@ -381,11 +381,10 @@ public class RoomLiveHelp {
     /**
      * 控制本地声音
      *
-     * @param isOpen true关闭，false开启
+     * @param mute true关闭，false开启
      */
-    public void controlLocalAudio(boolean isOpen) {
-        // Despite the name, true mutes and false unmutes.
-        TTTRtcEngine.getInstance().muteLocalAudioStream(isOpen);
+    public void controlLocalAudio(boolean mute) {
+        TTTRtcEngine.getInstance().muteLocalAudioStream(mute);
     }
 
     /**
@@ -445,10 +444,10 @@ public class RoomLiveHelp {
     /**
      * 设置远端视频流静音，以及取消
      *
-     * @param fromFront true不接受视频流
+     * @param mute true不接受视频流
      */
-    public void contorlAllRemoteVideoStreams(boolean fromFront) {
-        mTTTEngine.muteAllRemoteVideoStreams(fromFront);
+    public void contorlAllRemoteVideoStreams(boolean mute) {
+        mTTTEngine.muteAllRemoteVideoStreams(mute);
     }
 
     /**
@@ -548,9 +547,7 @@ public class RoomLiveHelp {
                         mLiveInstance.enterRoomSuccess();
                         break;
                     case 1://成员进入房间
-                        int identity = jni.mIdentity;
-                        long uid = jni.mUid;
-                        mLiveInstance.onMemberEnter(uid, identity);
+                        mLiveInstance.onMemberEnter(jni.mUid, jni.mIdentity);
                         break;
                     case 2://成员离开房间
                         mLiveInstance.onMemberExit(jni.mUid);
