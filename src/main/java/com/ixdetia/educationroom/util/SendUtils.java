@@ -205,11 +205,11 @@ public class SendUtils {
      *
      * @param mClassId 房间ID
      * @param mUserId  自己的房间ID
-     * @param s        提交的答案
+     * @param answer   提交的答案
      */
-    public static void sendCommitAnswerMessage(String mClassId, String mUserId, String s) {
+    public static void sendCommitAnswerMessage(String mClassId, String mUserId, String answer) {
         List<UserInfo> userInfoList = RoomStore.getInstance().getRoomUserList();
-        String teacherId = null, sellerId = null, dstUserId = null;
+        String teacherId = null, assistantId = null, dstUserId = null;
         if (userInfoList != null && userInfoList.size() > 0) {
             // If several users share role "1" or "2", the last one in the list wins, because each
             // match overwrites the earlier id.
@@ -218,19 +218,19 @@ public class SendUtils {
                     teacherId = userInfoList.get(i).getId();
                 }
                 if ("2".equals(userInfoList.get(i).getRole())) {
-                    sellerId = userInfoList.get(i).getId();
+                    assistantId = userInfoList.get(i).getId();
                 }
             }
         }
 
-        // Destination is "teacherId,sellerId" when both are known, the single id when only one is
-        // known, and null when neither is. Role "1" is read as teacher and role "2" as seller, as
-        // the variable names have it.
-        if (!TextUtils.isEmpty(sellerId) && !TextUtils.isEmpty(teacherId)) {
-            dstUserId = new StringBuffer(teacherId).append(",").append(sellerId).toString();
-        } else if (!TextUtils.isEmpty(sellerId) && TextUtils.isEmpty(teacherId)) {
-            dstUserId = sellerId;
-        } else if (TextUtils.isEmpty(sellerId) && !TextUtils.isEmpty(teacherId)) {
+        // Destination is "teacherId,assistantId" when both are known, the single id when only one
+        // is known, and null when neither is. Role "1" is read as teacher and role "2" as
+        // assistant, as the variable names have it.
+        if (!TextUtils.isEmpty(assistantId) && !TextUtils.isEmpty(teacherId)) {
+            dstUserId = new StringBuffer(teacherId).append(",").append(assistantId).toString();
+        } else if (!TextUtils.isEmpty(assistantId) && TextUtils.isEmpty(teacherId)) {
+            dstUserId = assistantId;
+        } else if (TextUtils.isEmpty(assistantId) && !TextUtils.isEmpty(teacherId)) {
             dstUserId = teacherId;
         }
 
@@ -238,7 +238,7 @@ public class SendUtils {
         AnswerBean answerBean = new AnswerBean();
         AnswerBean.DataBean data = new AnswerBean.DataBean();
         answerBean.setMessageType("reply_selector_req");
-        data.setReply(s);
+        data.setReply(answer);
         answerBean.setData(data);
         Gson gson = new Gson();
         String dataJson = NBSGsonInstrumentation.toJson(gson, answerBean);
@@ -248,7 +248,7 @@ public class SendUtils {
         // server reads this field, so each message type must keep its own value.
         transMsg.seteChatDataType(1);
         transMsg.setnSrcUserID(mUserId);
-        // When no teacher or seller id was found, the destination is left unset instead of being
+        // When no teacher or assistant id was found, the destination is left unset instead of being
         // set to "". This differs from the chat and mic messages, which set it to "" explicitly.
         if (!TextUtils.isEmpty(dstUserId)) {
             transMsg.setnDstUserID(dstUserId);
@@ -338,10 +338,10 @@ public class SendUtils {
     /**
      * 消息处理成功应答
      */
-    public static void sendApp2ServerAck(String sSeqId, String mClassId, String userId, String role) {
+    public static void sendApp2ServerAck(String sSeqId, String mClassId, String userId, String ackType) {
         // The ack reuses the sequence id supplied by the caller, so the server can match it to the
         // message being acknowledged. No new id is generated here.
-        App2ServerAckMessage app2ServerAckMessage = new App2ServerAckMessage(sSeqId, mClassId, userId, role);
+        App2ServerAckMessage app2ServerAckMessage = new App2ServerAckMessage(sSeqId, mClassId, userId, ackType);
         if (Constant.wsService != null) {
             Constant.wsService.sendRequest(NBSGsonInstrumentation.toJson(new Gson(), app2ServerAckMessage));
         }
@@ -368,8 +368,7 @@ public class SendUtils {
         transMsg.setsData(dataJson);
         baseMessage.setChatTransMsg(transMsg);
         if (Constant.wsService != null) {
-            String toJson = NBSGsonInstrumentation.toJson(new Gson(), baseMessage);
-            Constant.wsService.sendRequest(toJson);
+            Constant.wsService.sendRequest(NBSGsonInstrumentation.toJson(new Gson(), baseMessage));
         }
     }
 
@@ -399,8 +398,7 @@ public class SendUtils {
         transMsg.setsData(dataJson);
         baseMessage.setChatTransMsg(transMsg);
         if (Constant.wsService != null) {
-            String toJson = NBSGsonInstrumentation.toJson(new Gson(), baseMessage);
-            Constant.wsService.sendRequest(toJson);
+            Constant.wsService.sendRequest(NBSGsonInstrumentation.toJson(new Gson(), baseMessage));
         }
     }
 
@@ -430,8 +428,7 @@ public class SendUtils {
         transMsg.setsData(dataJson);
         baseMessage.setChatTransMsg(transMsg);
         if (Constant.wsService != null) {
-            String toJson = NBSGsonInstrumentation.toJson(new Gson(), baseMessage);
-            Constant.wsService.sendRequest(toJson);
+            Constant.wsService.sendRequest(NBSGsonInstrumentation.toJson(new Gson(), baseMessage));
         }
     }
 

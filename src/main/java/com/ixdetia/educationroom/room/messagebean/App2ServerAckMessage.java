@@ -3,7 +3,7 @@ package com.ixdetia.educationroom.room.messagebean;
 /**
  * The app's ack of a server message, sent bare (no envelope):
  * {"messageType":"app_2_server_ack","sSeqID","nGroupID","nUserID","ackType"}. sSeqID is the acked
- * message's; ackType is its message type (SendUtils names that argument role).
+ * message's; ackType is its message type.
  */
 public class App2ServerAckMessage {
     private String messageType = "app_2_server_ack";
