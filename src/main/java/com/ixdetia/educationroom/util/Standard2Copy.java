@@ -283,19 +283,19 @@ public class Standard2Copy {
         }
     }
 
-    public void reconnectMediaPlayer(String roomId,String mediaId,String type){
+    public void reconnectMediaPlayer(String userId,String mediaId,String type){
         if("mediaAudio".equals(type)){
-            openMediaPlayer(new VerifySdkBean(roomId,mediaId,type,false,true));
+            openMediaPlayer(new VerifySdkBean(userId,mediaId,type,false,true));
         }else {
             if("mediaVideo".equals(type)){
                 // Only clears the view when RoomStore reports that it dropped an existing stream
-                // of the same type for this room.
-                if(RoomStore.getInstance().deleteSameTypeStream(roomId,type)){
+                // of the same type for this user.
+                if(RoomStore.getInstance().deleteSameTypeStream(userId,type)){
                     mContentRootLayout.getFlVideoContent().removeAllViews();
                 }
                 // Created with socket approval already granted, so a reconnect skips waiting for a
                 // fresh socket verify.
-                VerifySdkBean mVerifyBeanBySocket = new VerifySdkBean(roomId,mediaId,type,true,true);
+                VerifySdkBean mVerifyBeanBySocket = new VerifySdkBean(userId,mediaId,type,true,true);
                 RoomStore.getInstance().addVerifyToMap(mVerifyBeanBySocket);
                 openMediaPlayer(mVerifyBeanBySocket);
             }
@@ -524,18 +524,18 @@ public class Standard2Copy {
     /**
      * 当前用户是否在连麦用户列表中
      */
-    public boolean getDevicesType(){
+    public boolean isSelfConnected(){
         List<UserInfo> connectedUserList = RoomStore.getInstance ().getConnectedUserList();
-        int type = -1;
+        int index = -1;
         if (connectedUserList != null && connectedUserList.size() > 0) {
             for (int i = 0; i < connectedUserList.size(); i++) {
                 if (connectedUserList.get(i).getId().equals(GlobalParams.getInstance ().getUID ())) {
-                        type = i;
+                        index = i;
                 }
             }
         }
-        // Only presence matters. The index kept in type is the last match, but it is not returned.
-        return type != -1;
+        // Only presence matters. The index kept is the last match, but it is not returned.
+        return index != -1;
     }
 
     public TextView getTvTrophyNum() {

@@ -1690,9 +1690,9 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         if (mUploadFilePresenter != null) {
             mUploadFilePresenter.uploadScreenshot(mainParams);
         }
-        // Device configuration is sent once after a mic grant, and only when getDevicesType()
+        // Device configuration is sent once after a mic grant, and only when isSelfConnected()
         // allows it.
-        if (isUploadAddDevice && standard2Copy.getDevicesType()) {
+        if (isUploadAddDevice && standard2Copy.isSelfConnected()) {
             sendUploadDevicesConfig(mPresenter);
             isUploadAddDevice = false;
         }
