@@ -65,7 +65,7 @@ public class RoomManager {
         }
     }
 
-    private PopupWindow mShareWindowName;
+    private PopupWindow mShareWindow;
 
     /**
      * The window comes from the listener and is kept for showShareWindow. Without a listener, the
@@ -74,7 +74,7 @@ public class RoomManager {
     public void setShareWindow(Activity mContext, String classNAme, String shareUrl, String subject,
                                String classTitle, String shareImageUrl, String classId) {
         if (mRoomErrorInterface != null) {
-            mShareWindowName = mRoomErrorInterface.showShareWindow(mContext, classNAme, shareUrl,
+            mShareWindow = mRoomErrorInterface.showShareWindow(mContext, classNAme, shareUrl,
                     subject, classTitle, shareImageUrl, classId);
         }
     }
@@ -84,8 +84,8 @@ public class RoomManager {
      * of the given view's window.
      */
     public void showShareWindow(View v) {
-        if (mRoomErrorInterface != null && mShareWindowName != null) {
-            mShareWindowName.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+        if (mRoomErrorInterface != null && mShareWindow != null) {
+            mShareWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
         }
     }
 
