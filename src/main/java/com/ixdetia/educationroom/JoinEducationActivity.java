@@ -262,14 +262,14 @@ public class JoinEducationActivity extends BaseActivityAar implements SplashInte
             return;
         }
         if (mCourseInfo != null) {
-            HashMap<String, String> map1 = new HashMap<>(5);
-            map1.put("userId", GlobalParams.getInstance().getUID());
-            map1.put("roomId", mCourseInfo.getClass_id());
+            HashMap<String, String> map = new HashMap<>(5);
+            map.put("userId", GlobalParams.getInstance().getUID());
+            map.put("roomId", mCourseInfo.getClass_id());
             // The ip field is sent empty.
-            map1.put("ip", "");
-            map1.put("appId", GlobalParams.getInstance().getAppId());
-            map1.put("classId", mCourseInfo.getClass_id());
-            mSplashPresenter.getServerConfigure(GlobalParams.getInstance().getiPLocationUrl(), map1);
+            map.put("ip", "");
+            map.put("appId", GlobalParams.getInstance().getAppId());
+            map.put("classId", mCourseInfo.getClass_id());
+            mSplashPresenter.getServerConfigure(GlobalParams.getInstance().getiPLocationUrl(), map);
         }
     }
 
