@@ -99,20 +99,20 @@ public class Standard2Copy {
     /**
      * 开始发送房间
      */
-    public void startSendJoinRoom(final int roomid, final CourseInfo courseInfo){
+    public void startSendJoinRoom(final int reconnect, final CourseInfo courseInfo){
         if (mSendJsonRoomSubscribe == null) {
             // The first tick fires immediately and then once per minute. The null check keeps a
-            // second call from starting a parallel interval; the roomid and courseInfo from the
+            // second call from starting a parallel interval; the reconnect and courseInfo from the
             // first call stay in use until stop.
             mSendJsonRoomSubscribe = Observable.interval(0, 1, TimeUnit.MINUTES)
                     .onBackpressureDrop()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(aLong -> sendSelfRooms(roomid,courseInfo));
+                    .subscribe(aLong -> sendSelfRooms(reconnect,courseInfo));
         }
     }
 
-    private void sendSelfRooms(int roomid, CourseInfo courseInfo){
+    private void sendSelfRooms(int reconnect, CourseInfo courseInfo){
         // The flag is re-read on every tick, so setSendJoinRooms(true) mutes the broadcast even
         // while the interval is still running.
         if(!isSendJoinRooms ()){
@@ -120,7 +120,7 @@ public class Standard2Copy {
                     GlobalParams.getInstance ().getUID (),
                     GlobalParams.getInstance ().getNickName (),
                     GlobalParams.getInstance ().getAvatar (),
-                    roomid);
+                    reconnect);
         }
     }
 
