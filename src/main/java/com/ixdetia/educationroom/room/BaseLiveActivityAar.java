@@ -375,7 +375,7 @@ public abstract class BaseLiveActivityAar extends BaseActivityAar implements
     }
 
     @Override
-    public void localVideoStatus(LocalVideoStats remoteVideoStats) {
+    public void localVideoStatus(LocalVideoStats localVideoStats) {
 
     }
 
