@@ -1135,16 +1135,16 @@ public class StandardRemoteManager2 {
         }
     }
 
-    private StandardRemoteWindow createVideo(List<UserInfo> iUserIdList, int i) { // 创建View并显示视频
+    private StandardRemoteWindow createVideo(List<UserInfo> iUserList, int i) { // 创建View并显示视频
         StandardRemoteWindow itemView = new StandardRemoteWindow(activity);
-        itemView.setUserId(iUserIdList.get(i).getId());
-        if (RoomStore.getInstance().findUserById(iUserIdList.get(i).getId()) != null) {
-            itemView.setNickName(RoomStore.getInstance().findUserById(iUserIdList.get(i).getId()).getNickName());
+        itemView.setUserId(iUserList.get(i).getId());
+        if (RoomStore.getInstance().findUserById(iUserList.get(i).getId()) != null) {
+            itemView.setNickName(RoomStore.getInstance().findUserById(iUserList.get(i).getId()).getNickName());
         } else {
-            itemView.setNickName(iUserIdList.get(i).getId());
+            itemView.setNickName(iUserList.get(i).getId());
         }
 
-        itemView.showVideoView(itemView.getmVideoLayout(), iUserIdList.get(i), activity.getRequestedOrientation(), mRoomLiveHelp);
+        itemView.showVideoView(itemView.getmVideoLayout(), iUserList.get(i), activity.getRequestedOrientation(), mRoomLiveHelp);
 
         return itemView;
     }
