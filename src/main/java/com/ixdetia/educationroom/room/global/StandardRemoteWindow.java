@@ -109,7 +109,7 @@ public class StandardRemoteWindow extends RelativeLayout {
     String uid = userInfo.getId();
     final boolean isMuteAudio = userInfo.isMicClosed();
     final boolean muteVideo = userInfo.isCamClosed();
-    final boolean muteWhiteBoard = userInfo.isWhiteBoardAccess();
+    final boolean hasWhiteBoardAccess = userInfo.isWhiteBoardAccess();
 
     // The teacher gets the tag and a separate mic overlay instead of the nickname; a null teacher
     // id throws.
@@ -136,7 +136,7 @@ public class StandardRemoteWindow extends RelativeLayout {
 
     // The whiteboard icon shows when isWhiteBoardAccess is true, and the mIsMuteWhiteBoard flag is
     // not updated here.
-    iv_white_access.setVisibility(muteWhiteBoard ? VISIBLE : GONE);
+    iv_white_access.setVisibility(hasWhiteBoardAccess ? VISIBLE : GONE);
   }
 
   public void muteWhiteBoard(final boolean muted) {
