@@ -271,9 +271,9 @@ public class LargeClassActivity extends BaseLiveActivityAar
         }
 
         @Override
-        public void handleData(String homeTag, String msg) {
+        public void handleData(String json, String sSeqID) {
             WeakReference<LargeClassActivity> stActivityWeakReference = new WeakReference<>(LargeClassActivity.this);
-            new RoomMessageType(stActivityWeakReference.get()).appendData(homeTag, msg);
+            new RoomMessageType(stActivityWeakReference.get()).appendData(json, sSeqID);
         }
 
         @Override
@@ -319,17 +319,17 @@ public class LargeClassActivity extends BaseLiveActivityAar
             }
 
             @Override
-            public void onPageSelected(int i) {
-                NBSActionInstrumentation.onPageSelectedEnter(i, this);
+            public void onPageSelected(int position) {
+                NBSActionInstrumentation.onPageSelectedEnter(position, this);
                 // Leaving the chat tab hides its input box.
-                if (i != 0) {
+                if (position != 0) {
                     ((ChatFragment) fragments.get(0)).hideEditText();
                 }
                 NBSActionInstrumentation.onPageSelectedExit();
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -1035,7 +1035,7 @@ public class LargeClassActivity extends BaseLiveActivityAar
 
 
     @Override
-    public void onUserEnableVideo(long userId, String deviceId, int publishing, boolean enable) {
+    public void onUserEnableVideo(long userId, String deviceId, int videoType, boolean enable) {
         // Teacher id must be numeric; parseLong throws otherwise.
         if (userId == Long.parseLong(mTeacherId)) {
             if (enable) {
@@ -1189,10 +1189,10 @@ public class LargeClassActivity extends BaseLiveActivityAar
     }
 
     @Override
-    public void netChange(String type, int what) {
-        super.netChange(type, what);
-        LogAarUtil.i(LOG_TAG, "netChange = " + what);
-        switch (what) {
+    public void netChange(String message, int state) {
+        super.netChange(message, state);
+        LogAarUtil.i(LOG_TAG, "netChange = " + state);
+        switch (state) {
             case 0:
                 break;
             case 1:
@@ -1815,23 +1815,23 @@ public class LargeClassActivity extends BaseLiveActivityAar
     }
 
     @Override
-    public void onFirstRemoteVideoDecoded(long l) {
+    public void onFirstRemoteVideoDecoded(long uid) {
 
     }
 
     @Override
-    public void onFirstRemoteVideoFrame(long l, String s, int i, int i1) {
+    public void onFirstRemoteVideoFrame(long uid, String deviceId, int width, int height) {
 
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i, getClass().getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, getClass().getName());
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void onMemberEnter(long l, int i) {
+    public void onMemberEnter(long uid, int role) {
 
     }
 

@@ -696,10 +696,10 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         }
 
         @Override
-        public void handleData(String result1, String result2) {
+        public void handleData(String json, String sSeqID) {
             // A new RoomMessageType parses each message and calls back into this activity.
             WeakReference<StandardActivityTwo> mWeakReference = new WeakReference<>(StandardActivityTwo.this);
-            new RoomMessageType(mWeakReference.get()).appendData(result1, result2);
+            new RoomMessageType(mWeakReference.get()).appendData(json, sSeqID);
         }
 
         @Override
@@ -866,9 +866,9 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     }
 
     @Override
-    public void onUserEnableVideo(long uid, String mediaId, int minorUid, boolean enabled) {
+    public void onUserEnableVideo(long uid, String mediaId, int videoType, boolean enabled) {
         LogAarUtil.i(TAG_CLASS, " onUserEnableVideo uid : " + uid + " deviceID : " + mediaId
-                + " videoType : " + minorUid + " enabled : " + enabled);
+                + " videoType : " + videoType + " enabled : " + enabled);
         // The user's own video state is tracked through addLocalSDKVerify, not here.
         if (GlobalParams.getInstance().getUID().equals(String.valueOf(uid))) {
             return;
