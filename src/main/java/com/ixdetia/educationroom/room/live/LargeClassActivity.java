@@ -306,7 +306,7 @@ public class LargeClassActivity extends BaseLiveActivityAar
         public void onServiceDisconnected(ComponentName arg0) {
             toastShort(getResources().getString(R.string.no_know_error));
             stopSendJoinRoom();
-            RoomManager.getInstance().setError(2007);
+            RoomManager.getInstance().setError(RoomManager.ERROR_CODE_SOCKET_DISCONNECTED);
             finish();
         }
     };
@@ -632,7 +632,7 @@ public class LargeClassActivity extends BaseLiveActivityAar
         long classEndTime = Long.parseLong(timeEnd) * 1000 + 20 * 60 * 1000 + 2000;
         //EndTime>当前时间,说明未结束
         if (currentTime > classEndTime) {
-            RoomManager.getInstance().setError(2201);
+            RoomManager.getInstance().setError(RoomManager.ERROR_CODE_COURSE_END);
             startClassStateActivity(8, true);
         } else {
             if (sendClassEndDelay != null) {
@@ -1193,9 +1193,9 @@ public class LargeClassActivity extends BaseLiveActivityAar
         super.netChange(message, state);
         LogAarUtil.i(LOG_TAG, "netChange = " + state);
         switch (state) {
-            case 0:
+            case Networks.NONE:
                 break;
-            case 1:
+            case Networks.WIFI:
                 if (classOn) {
                     if (RoomStore.getInstance().getTeacherUserInfo() != null) {
                         startLoadingImg();
@@ -1203,10 +1203,10 @@ public class LargeClassActivity extends BaseLiveActivityAar
                     }
                 }
                 break;
-            case 2:
+            case Networks.MOBILE:
                 // Video resumes when on wifi (state 1) or the wifi tip has already been shown
                 // once. Otherwise the tip is shown, and it sets isHasShowWifi.
-                if (Networks.getNetWorkState(LargeClassActivity.this) == 1 || isHasShowWifi) {
+                if (Networks.getNetWorkState(LargeClassActivity.this) == Networks.WIFI || isHasShowWifi) {
                     if (classOn) {
                         if (RoomStore.getInstance().getTeacherUserInfo() != null) {
                             startLoadingImg();
@@ -1233,7 +1233,7 @@ public class LargeClassActivity extends BaseLiveActivityAar
             if (RoomStore.getInstance().getTeacherUserInfo() != null) {
                 // Same wifi rule as netChange: the spinner starts only on wifi or after the tip
                 // has been shown once.
-                if (Networks.getNetWorkState(LargeClassActivity.this) == 1 || isHasShowWifi) {
+                if (Networks.getNetWorkState(LargeClassActivity.this) == Networks.WIFI || isHasShowWifi) {
                     startLoadingImg();
                 } else {
                     noticeState(2);
@@ -1279,14 +1279,14 @@ public class LargeClassActivity extends BaseLiveActivityAar
     @Override
     public void enterRoomFail(int serverTime) {
         LogAarUtil.d(LOG_TAG, "enterRoomFail = " + serverTime);
-        RoomManager.getInstance().setError(2004);
+        RoomManager.getInstance().setError(RoomManager.ERROR_CODE_ENTER_ROOM_UNKNOW);
         startClassStateActivity(7, true);
     }
 
     @Override
     public void onDisconnected(int serverTime) {
         LogAarUtil.d(LOG_TAG, "onDisconnected = " + serverTime);
-        RoomManager.getInstance().setError(2105);
+        RoomManager.getInstance().setError(RoomManager.ERROR_CODE_ENTER_ROOM_SOCKET_DISCONNECTED);
         startClassStateActivity(5, true);
     }
 
@@ -1390,14 +1390,14 @@ public class LargeClassActivity extends BaseLiveActivityAar
     public void error(int errCode) {
         if (errCode == 104) {
             toastShort(getResources().getString(R.string.room_person_full));
-            RoomManager.getInstance().setError(2104);
+            RoomManager.getInstance().setError(RoomManager.ERROR_CODE_ENTER_ROOM_NUMBER_FULL);
             // roomError keeps onDestroy from sending the exit-room message for a room that was
             // never joined.
             roomError = true;
             finish();
         } else if (errCode == 105) {
             toastShort(getResources().getString(R.string.already_in_the_classroom));
-            RoomManager.getInstance().setError(2105);
+            RoomManager.getInstance().setError(RoomManager.ERROR_CODE_ENTER_ROOM_SOCKET_DISCONNECTED);
             roomError = true;
             finish();
         } else {

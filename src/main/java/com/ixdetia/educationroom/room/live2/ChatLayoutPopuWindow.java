@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -86,7 +87,7 @@ public class ChatLayoutPopuWindow {
         gv_chat_exp_view=(GridView)view.findViewById(R.id.gv_chat_exp_view);
         // The emoji grid starts hidden; iv_chat_em switches between the grid and the keyboard.
         gv_chat_exp_view.setVisibility(View.GONE);
-        gv_chat_exp_view.setSelector(new ColorDrawable(0));
+        gv_chat_exp_view.setSelector(new ColorDrawable(Color.TRANSPARENT));
         qqFaceAdapter=new QQFaceAdapter(mContext);
         gv_chat_exp_view.setAdapter(qqFaceAdapter);
         gv_chat_exp_view.setOnItemClickListener(expOnItemClickListener);

@@ -665,7 +665,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     @Override
     public void enterRoomFail(int error) {
         LogAarUtil.d(TAG_CLASS, "  enterRoomFailue 进入房间失败  " + error);
-        RoomManager.getInstance().setError(2005);
+        RoomManager.getInstance().setError(RoomManager.ERROR_CODE_ENTER_ROOM_FAILED);
         finish();
     }
 
@@ -737,7 +737,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             // room closes.
             toastShort(getResources().getString(R.string.no_know_error));
             standard2Copy.stopSendJoinRoom();
-            RoomManager.getInstance().setError(2007);
+            RoomManager.getInstance().setError(RoomManager.ERROR_CODE_SOCKET_DISCONNECTED);
             finish();
         }
     };
@@ -1544,7 +1544,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         // the room and stop the exit message being sent.
         if (errno == 104) {
             toastShort(getResources().getString(R.string.room_person_full));
-            RoomManager.getInstance().setError(2104);
+            RoomManager.getInstance().setError(RoomManager.ERROR_CODE_ENTER_ROOM_NUMBER_FULL);
             roomError = true;
             finish();
         } else if (errno == 105) {
@@ -1553,7 +1553,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             } else {
                 toastShort(getResources().getString(R.string.already_in_the_classroom));
             }
-            RoomManager.getInstance().setError(2105);
+            RoomManager.getInstance().setError(RoomManager.ERROR_CODE_ENTER_ROOM_SOCKET_DISCONNECTED);
             roomError = true;
             finish();
         }
@@ -1843,7 +1843,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     public void endCourse() {
         LogAarUtil.i(TAG_CLASS, "  endCourse :  体验结束 ");
         toastShort(getResources().getString(R.string.live_experience_end_time));
-        RoomManager.getInstance().setError(2201);
+        RoomManager.getInstance().setError(RoomManager.ERROR_CODE_COURSE_END);
         finish();
     }
 
