@@ -589,7 +589,7 @@ public class LargeClassActivity extends BaseLiveActivityAar
         /*用户进入判断老师是否在教室流media*/
         String teacherMedia = joinResDataBean.getData().getStreamCamera();
         if (!TextUtils.isEmpty(teacherMedia)) {
-            JoinResDataBean.StreamCameraBean streamCameraBean = (JoinResDataBean.StreamCameraBean)
+            JoinResDataBean.StreamCameraBean streamCameraBean =
                     NBSGsonInstrumentation.fromJson(gson, teacherMedia, JoinResDataBean.StreamCameraBean.class);
             if (streamCameraBean != null) {
                 if (streamCameraBean.getUserId().equals(mCourseInfo.getTeacherId())) {

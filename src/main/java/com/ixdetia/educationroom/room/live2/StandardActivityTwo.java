@@ -963,7 +963,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         }
         String streamCamera = bean.getData().getStreamCamera();
         if (!TextUtils.isEmpty(streamCamera)) {
-            JoinResDataBean.StreamCameraBean cameraBean = (JoinResDataBean.StreamCameraBean) NBSGsonInstrumentation.fromJson(sGson, streamCamera, JoinResDataBean.StreamCameraBean.class);
+            JoinResDataBean.StreamCameraBean cameraBean = NBSGsonInstrumentation.fromJson(sGson, streamCamera, JoinResDataBean.StreamCameraBean.class);
             //老师的视频流状态
             if (cameraBean != null && cameraBean.getUserId().equals(courseInfo.getTeacherId())) {
                 if (classOn) {
@@ -977,7 +977,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         }
         String streamMedia = bean.getData().getStreamMedia();
         if (!TextUtils.isEmpty(streamMedia)) {
-            JoinResDataBean.StreamMediaBean mediaBean = (JoinResDataBean.StreamMediaBean) NBSGsonInstrumentation.fromJson(sGson, streamMedia, JoinResDataBean.StreamMediaBean.class);
+            JoinResDataBean.StreamMediaBean mediaBean = NBSGsonInstrumentation.fromJson(sGson, streamMedia, JoinResDataBean.StreamMediaBean.class);
             //老师的多媒体流的状态
             if (mediaBean != null && mediaBean.getUserId().equals(courseInfo.getTeacherId())) {
                 String type;
