@@ -353,8 +353,8 @@ class FaceOnItemClickListener implements AdapterView.OnItemClickListener {
         SpannableString span = new SpannableString(view.getTag().toString());
         Drawable d = mContext.getResources().getDrawable( (int)faceAdapter.getItemId(position));
         d.setBounds(0, 0, 70, 70);
-        ImageSpan span1 = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
-        span.setSpan(span1, 0, view.getTag().toString().length(),
+        ImageSpan imageSpan = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
+        span.setSpan(imageSpan, 0, view.getTag().toString().length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Inserts at the cursor; getSelectionStart is -1 with no selection, which insert rejects.
         room_edt_chat.getText().insert(room_edt_chat.getSelectionStart(), span);

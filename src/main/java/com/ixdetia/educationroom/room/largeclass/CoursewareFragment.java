@@ -73,16 +73,15 @@ public class CoursewareFragment extends BaseFragment {
         x5LargeViewWeb.setLayoutParams(layoutParams);
 
 
-        // Despite the variable name, this value is the window height.
-        int heightWidth = BaseTools.getWindowsHeight(getActivity());
+        int windowHeight = BaseTools.getWindowsHeight(getActivity());
 
 
         // Scales against a 540 px reference: a 1080 px height gives (540 / 1080) * 100 = 50, a 360
         // px height gives (360 / 540) * 100 = 66.
-        if (heightWidth > 540){
-            x5LargeViewWeb.setInitialScale((int) ((540f / heightWidth) * 100));
+        if (windowHeight > 540){
+            x5LargeViewWeb.setInitialScale((int) ((540f / windowHeight) * 100));
         } else {
-            x5LargeViewWeb.setInitialScale((int) ((heightWidth / 540f) * 100));
+            x5LargeViewWeb.setInitialScale((int) ((windowHeight / 540f) * 100));
         }
         String docUrl = Constant.DocUrl + "?classId=" + roomId + "&role=" + mUserRole + "&userId=" + mUerId + "&appId=" + GlobalParams.getInstance().getAppId() + "&ipLocation=" + Constant.iPLocationUrl;
         x5LargeViewWeb.loadUrl(docUrl);

@@ -138,7 +138,7 @@ public class LargeClassActivity extends BaseLiveActivityAar
     private String title_name;
     private String timeStart;
     private String timeEnd;
-    long currentTime = 0;
+    long lastRaiseHandTime = 0;
     private int mapWidth;
     private int mapHeight;
     private String mUserId;
@@ -872,10 +872,10 @@ public class LargeClassActivity extends BaseLiveActivityAar
 
     @Override
     public void receiveTextMessage(String result) {
-        Type todoListType = new TypeToken<BaseData<ChatMessageBean>>() {
+        Type type = new TypeToken<BaseData<ChatMessageBean>>() {
         }.getType();
         BaseData<ChatMessageBean> baseData = (BaseData<ChatMessageBean>)
-                NBSGsonInstrumentation.fromJson(gson, result, todoListType);
+                NBSGsonInstrumentation.fromJson(gson, result, type);
 
         if (checkUserInfoExisted(baseData.getData().getUserId(), baseData.getData())) {
             ((ChatFragment) fragments.get(0)).addMessage(baseData.getData());
@@ -1611,10 +1611,10 @@ public class LargeClassActivity extends BaseLiveActivityAar
             @Override
             public Boolean call(Void aVoid) {
                 // Raising a hand needs class to be on and more than 60,000 ms since the last
-                // request. currentTime starts at 0, so the first click always passes.
+                // request. lastRaiseHandTime starts at 0, so the first click always passes.
                 if (classOn) {
                     long currentClickTime = System.currentTimeMillis();
-                    if (currentClickTime - currentTime > 60000) {
+                    if (currentClickTime - lastRaiseHandTime > 60000) {
                         return true;
                     } else {
                         toastShort("正在举手，请等待...");
@@ -1632,7 +1632,7 @@ public class LargeClassActivity extends BaseLiveActivityAar
                     public void call(Void v) {
                         // Record the request time before sending, so the 60 s window in the filter
                         // counts from this request.
-                        currentTime = System.currentTimeMillis();
+                        lastRaiseHandTime = System.currentTimeMillis();
                         SendUtils.applyConnectMic(mRoomId, mTeacherId, mUserId);
                         largeclass_lm_img.setImageDrawable(getResources().
                                 getDrawable(R.drawable.largeclass_can_noup_select));
