@@ -141,13 +141,13 @@ public class RightChatLayout extends LinearLayout implements ChatTextInterface {
 
     private class ChatOnItemClickListener implements ChatAdapter.PersonneViewItemClickListener {
         @Override
-        public void onPersonneItemClick(View view, int parmes) {
-            // Only type "2" messages open a preview; the non-empty check does not bound parmes
+        public void onPersonneItemClick(View view, int position) {
+            // Only type "2" messages open a preview; the non-empty check does not bound position
             // against the list size.
-            if(chatAdapter.getSmglist() != null && chatAdapter.getItemCount() > 0 && "2".equals(chatAdapter.getSmglist().get(parmes).getType())){
+            if(chatAdapter.getSmglist() != null && chatAdapter.getItemCount() > 0 && "2".equals(chatAdapter.getSmglist().get(position).getType())){
                 // Reads content from msgList while the check used the adapter's list, so the two
                 // must stay the same list.
-                picturePreviewUtil.showPicturePreviewUtil(mContext, rl_right_view, rl_right_view, msgList.get(parmes).getContent());
+                picturePreviewUtil.showPicturePreviewUtil(mContext, rl_right_view, rl_right_view, msgList.get(position).getContent());
             }
         }
     }

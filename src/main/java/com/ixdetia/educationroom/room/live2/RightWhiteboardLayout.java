@@ -157,12 +157,12 @@ public class RightWhiteboardLayout extends LinearLayout {
         }
     }
 
-    private void setWebView(String path) {
-        LogAarUtil.i(TAG_CLASS, " setWebView : " + path);
+    private void setWebView(String toolName) {
+        LogAarUtil.i(TAG_CLASS, " setWebView : " + toolName);
         if (mWebView != null) {
             // The tool name is placed inside quotes unescaped, so a name containing a quote would
             // break the script.
-            String values = "javascript:boardSetTool('" + path + "')";
+            String values = "javascript:boardSetTool('" + toolName + "')";
             // evaluateJavascript exists from KitKat on; older versions run the script through a
             // javascript: URL.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

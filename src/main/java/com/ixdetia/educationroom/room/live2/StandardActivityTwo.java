@@ -1443,24 +1443,24 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             resultrPopWindow(standardMainView);
             startTimer(status);
 
-            StringBuilder s1 = new StringBuilder();
+            StringBuilder myAnswer = new StringBuilder();
             if (solution !=null){
                 if (solution.size()>0){
                     Collections.sort(solution);
                     for (int i = 0; i <solution.size() ; i++) {
-                        s1.append(solution.get(i));
+                        myAnswer.append(solution.get(i));
                     }
                 }else {
-                    s1.append("未答题");
+                    myAnswer.append("未答题");
                 }
             }
 
-            tvMeAnswer.setText(s1.toString());
+            tvMeAnswer.setText(myAnswer.toString());
             tvCorrectAnswer.setText(rightOption);
 
             // The colour shows whether the sorted local answer equals rightOption exactly. "未答题"
             // and an empty string, used when solution is null, never match a real option.
-            if (s1.toString().equals(rightOption)){
+            if (myAnswer.toString().equals(rightOption)){
                 tvMeAnswer.setTextColor(getResources().getColor(R.color.color_02AFFC));
             }else {
                 tvMeAnswer.setTextColor(getResources().getColor(R.color.color_3F3F3F));
