@@ -138,7 +138,7 @@ public class LargeClassActivity extends BaseLiveActivityAar
     private String title_name;
     private String timeStart;
     private String timeEnd;
-    long currentTime = 0;
+    long lastRaiseHandTime = 0;
     private int mapWidth;
     private int mapHeight;
     private String mUserId;
@@ -271,9 +271,9 @@ public class LargeClassActivity extends BaseLiveActivityAar
         }
 
         @Override
-        public void handleData(String homeTag, String msg) {
+        public void handleData(String json, String sSeqID) {
             WeakReference<LargeClassActivity> stActivityWeakReference = new WeakReference<>(LargeClassActivity.this);
-            new RoomMessageType(stActivityWeakReference.get()).appendData(homeTag, msg);
+            new RoomMessageType(stActivityWeakReference.get()).appendData(json, sSeqID);
         }
 
         @Override
@@ -306,7 +306,7 @@ public class LargeClassActivity extends BaseLiveActivityAar
         public void onServiceDisconnected(ComponentName arg0) {
             toastShort(getResources().getString(R.string.no_know_error));
             stopSendJoinRoom();
-            RoomManager.getInstance().setError(2007);
+            RoomManager.getInstance().setError(RoomManager.ERROR_CODE_SOCKET_DISCONNECTED);
             finish();
         }
     };
@@ -319,17 +319,17 @@ public class LargeClassActivity extends BaseLiveActivityAar
             }
 
             @Override
-            public void onPageSelected(int i) {
-                NBSActionInstrumentation.onPageSelectedEnter(i, this);
+            public void onPageSelected(int position) {
+                NBSActionInstrumentation.onPageSelectedEnter(position, this);
                 // Leaving the chat tab hides its input box.
-                if (i != 0) {
+                if (position != 0) {
                     ((ChatFragment) fragments.get(0)).hideEditText();
                 }
                 NBSActionInstrumentation.onPageSelectedExit();
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -589,7 +589,7 @@ public class LargeClassActivity extends BaseLiveActivityAar
         /*用户进入判断老师是否在教室流media*/
         String teacherMedia = joinResDataBean.getData().getStreamCamera();
         if (!TextUtils.isEmpty(teacherMedia)) {
-            JoinResDataBean.StreamCameraBean streamCameraBean = (JoinResDataBean.StreamCameraBean)
+            JoinResDataBean.StreamCameraBean streamCameraBean =
                     NBSGsonInstrumentation.fromJson(gson, teacherMedia, JoinResDataBean.StreamCameraBean.class);
             if (streamCameraBean != null) {
                 if (streamCameraBean.getUserId().equals(mCourseInfo.getTeacherId())) {
@@ -632,7 +632,7 @@ public class LargeClassActivity extends BaseLiveActivityAar
         long classEndTime = Long.parseLong(timeEnd) * 1000 + 20 * 60 * 1000 + 2000;
         //EndTime>当前时间,说明未结束
         if (currentTime > classEndTime) {
-            RoomManager.getInstance().setError(2201);
+            RoomManager.getInstance().setError(RoomManager.ERROR_CODE_COURSE_END);
             startClassStateActivity(8, true);
         } else {
             if (sendClassEndDelay != null) {
@@ -872,10 +872,10 @@ public class LargeClassActivity extends BaseLiveActivityAar
 
     @Override
     public void receiveTextMessage(String result) {
-        Type todoListType = new TypeToken<BaseData<ChatMessageBean>>() {
+        Type type = new TypeToken<BaseData<ChatMessageBean>>() {
         }.getType();
         BaseData<ChatMessageBean> baseData = (BaseData<ChatMessageBean>)
-                NBSGsonInstrumentation.fromJson(gson, result, todoListType);
+                NBSGsonInstrumentation.fromJson(gson, result, type);
 
         if (checkUserInfoExisted(baseData.getData().getUserId(), baseData.getData())) {
             ((ChatFragment) fragments.get(0)).addMessage(baseData.getData());
@@ -1035,7 +1035,7 @@ public class LargeClassActivity extends BaseLiveActivityAar
 
 
     @Override
-    public void onUserEnableVideo(long userId, String deviceId, int publishing, boolean enable) {
+    public void onUserEnableVideo(long userId, String deviceId, int videoType, boolean enable) {
         // Teacher id must be numeric; parseLong throws otherwise.
         if (userId == Long.parseLong(mTeacherId)) {
             if (enable) {
@@ -1189,13 +1189,13 @@ public class LargeClassActivity extends BaseLiveActivityAar
     }
 
     @Override
-    public void netChange(String type, int what) {
-        super.netChange(type, what);
-        LogAarUtil.i(LOG_TAG, "netChange = " + what);
-        switch (what) {
-            case 0:
+    public void netChange(String message, int state) {
+        super.netChange(message, state);
+        LogAarUtil.i(LOG_TAG, "netChange = " + state);
+        switch (state) {
+            case Networks.NONE:
                 break;
-            case 1:
+            case Networks.WIFI:
                 if (classOn) {
                     if (RoomStore.getInstance().getTeacherUserInfo() != null) {
                         startLoadingImg();
@@ -1203,10 +1203,10 @@ public class LargeClassActivity extends BaseLiveActivityAar
                     }
                 }
                 break;
-            case 2:
+            case Networks.MOBILE:
                 // Video resumes when on wifi (state 1) or the wifi tip has already been shown
                 // once. Otherwise the tip is shown, and it sets isHasShowWifi.
-                if (Networks.getNetWorkState(LargeClassActivity.this) == 1 || isHasShowWifi) {
+                if (Networks.getNetWorkState(LargeClassActivity.this) == Networks.WIFI || isHasShowWifi) {
                     if (classOn) {
                         if (RoomStore.getInstance().getTeacherUserInfo() != null) {
                             startLoadingImg();
@@ -1233,7 +1233,7 @@ public class LargeClassActivity extends BaseLiveActivityAar
             if (RoomStore.getInstance().getTeacherUserInfo() != null) {
                 // Same wifi rule as netChange: the spinner starts only on wifi or after the tip
                 // has been shown once.
-                if (Networks.getNetWorkState(LargeClassActivity.this) == 1 || isHasShowWifi) {
+                if (Networks.getNetWorkState(LargeClassActivity.this) == Networks.WIFI || isHasShowWifi) {
                     startLoadingImg();
                 } else {
                     noticeState(2);
@@ -1279,14 +1279,14 @@ public class LargeClassActivity extends BaseLiveActivityAar
     @Override
     public void enterRoomFail(int serverTime) {
         LogAarUtil.d(LOG_TAG, "enterRoomFail = " + serverTime);
-        RoomManager.getInstance().setError(2004);
+        RoomManager.getInstance().setError(RoomManager.ERROR_CODE_ENTER_ROOM_UNKNOW);
         startClassStateActivity(7, true);
     }
 
     @Override
     public void onDisconnected(int serverTime) {
         LogAarUtil.d(LOG_TAG, "onDisconnected = " + serverTime);
-        RoomManager.getInstance().setError(2105);
+        RoomManager.getInstance().setError(RoomManager.ERROR_CODE_ENTER_ROOM_SOCKET_DISCONNECTED);
         startClassStateActivity(5, true);
     }
 
@@ -1390,14 +1390,14 @@ public class LargeClassActivity extends BaseLiveActivityAar
     public void error(int errCode) {
         if (errCode == 104) {
             toastShort(getResources().getString(R.string.room_person_full));
-            RoomManager.getInstance().setError(2104);
+            RoomManager.getInstance().setError(RoomManager.ERROR_CODE_ENTER_ROOM_NUMBER_FULL);
             // roomError keeps onDestroy from sending the exit-room message for a room that was
             // never joined.
             roomError = true;
             finish();
         } else if (errCode == 105) {
             toastShort(getResources().getString(R.string.already_in_the_classroom));
-            RoomManager.getInstance().setError(2105);
+            RoomManager.getInstance().setError(RoomManager.ERROR_CODE_ENTER_ROOM_SOCKET_DISCONNECTED);
             roomError = true;
             finish();
         } else {
@@ -1611,10 +1611,10 @@ public class LargeClassActivity extends BaseLiveActivityAar
             @Override
             public Boolean call(Void aVoid) {
                 // Raising a hand needs class to be on and more than 60,000 ms since the last
-                // request. currentTime starts at 0, so the first click always passes.
+                // request. lastRaiseHandTime starts at 0, so the first click always passes.
                 if (classOn) {
                     long currentClickTime = System.currentTimeMillis();
-                    if (currentClickTime - currentTime > 60000) {
+                    if (currentClickTime - lastRaiseHandTime > 60000) {
                         return true;
                     } else {
                         toastShort("正在举手，请等待...");
@@ -1632,7 +1632,7 @@ public class LargeClassActivity extends BaseLiveActivityAar
                     public void call(Void v) {
                         // Record the request time before sending, so the 60 s window in the filter
                         // counts from this request.
-                        currentTime = System.currentTimeMillis();
+                        lastRaiseHandTime = System.currentTimeMillis();
                         SendUtils.applyConnectMic(mRoomId, mTeacherId, mUserId);
                         largeclass_lm_img.setImageDrawable(getResources().
                                 getDrawable(R.drawable.largeclass_can_noup_select));
@@ -1815,23 +1815,23 @@ public class LargeClassActivity extends BaseLiveActivityAar
     }
 
     @Override
-    public void onFirstRemoteVideoDecoded(long l) {
+    public void onFirstRemoteVideoDecoded(long uid) {
 
     }
 
     @Override
-    public void onFirstRemoteVideoFrame(long l, String s, int i, int i1) {
+    public void onFirstRemoteVideoFrame(long uid, String deviceId, int width, int height) {
 
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i, getClass().getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, getClass().getName());
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void onMemberEnter(long l, int i) {
+    public void onMemberEnter(long uid, int role) {
 
     }
 

@@ -665,7 +665,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     @Override
     public void enterRoomFail(int error) {
         LogAarUtil.d(TAG_CLASS, "  enterRoomFailue 进入房间失败  " + error);
-        RoomManager.getInstance().setError(2005);
+        RoomManager.getInstance().setError(RoomManager.ERROR_CODE_ENTER_ROOM_FAILED);
         finish();
     }
 
@@ -696,10 +696,10 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         }
 
         @Override
-        public void handleData(String result1, String result2) {
+        public void handleData(String json, String sSeqID) {
             // A new RoomMessageType parses each message and calls back into this activity.
             WeakReference<StandardActivityTwo> mWeakReference = new WeakReference<>(StandardActivityTwo.this);
-            new RoomMessageType(mWeakReference.get()).appendData(result1, result2);
+            new RoomMessageType(mWeakReference.get()).appendData(json, sSeqID);
         }
 
         @Override
@@ -737,7 +737,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             // room closes.
             toastShort(getResources().getString(R.string.no_know_error));
             standard2Copy.stopSendJoinRoom();
-            RoomManager.getInstance().setError(2007);
+            RoomManager.getInstance().setError(RoomManager.ERROR_CODE_SOCKET_DISCONNECTED);
             finish();
         }
     };
@@ -866,9 +866,9 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     }
 
     @Override
-    public void onUserEnableVideo(long uid, String mediaId, int minorUid, boolean enabled) {
+    public void onUserEnableVideo(long uid, String mediaId, int videoType, boolean enabled) {
         LogAarUtil.i(TAG_CLASS, " onUserEnableVideo uid : " + uid + " deviceID : " + mediaId
-                + " videoType : " + minorUid + " enabled : " + enabled);
+                + " videoType : " + videoType + " enabled : " + enabled);
         // The user's own video state is tracked through addLocalSDKVerify, not here.
         if (GlobalParams.getInstance().getUID().equals(String.valueOf(uid))) {
             return;
@@ -963,7 +963,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         }
         String streamCamera = bean.getData().getStreamCamera();
         if (!TextUtils.isEmpty(streamCamera)) {
-            JoinResDataBean.StreamCameraBean cameraBean = (JoinResDataBean.StreamCameraBean) NBSGsonInstrumentation.fromJson(sGson, streamCamera, JoinResDataBean.StreamCameraBean.class);
+            JoinResDataBean.StreamCameraBean cameraBean = NBSGsonInstrumentation.fromJson(sGson, streamCamera, JoinResDataBean.StreamCameraBean.class);
             //老师的视频流状态
             if (cameraBean != null && cameraBean.getUserId().equals(courseInfo.getTeacherId())) {
                 if (classOn) {
@@ -977,7 +977,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         }
         String streamMedia = bean.getData().getStreamMedia();
         if (!TextUtils.isEmpty(streamMedia)) {
-            JoinResDataBean.StreamMediaBean mediaBean = (JoinResDataBean.StreamMediaBean) NBSGsonInstrumentation.fromJson(sGson, streamMedia, JoinResDataBean.StreamMediaBean.class);
+            JoinResDataBean.StreamMediaBean mediaBean = NBSGsonInstrumentation.fromJson(sGson, streamMedia, JoinResDataBean.StreamMediaBean.class);
             //老师的多媒体流的状态
             if (mediaBean != null && mediaBean.getUserId().equals(courseInfo.getTeacherId())) {
                 String type;
@@ -1443,24 +1443,24 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             resultrPopWindow(standardMainView);
             startTimer(status);
 
-            StringBuilder s1 = new StringBuilder();
+            StringBuilder myAnswer = new StringBuilder();
             if (solution !=null){
                 if (solution.size()>0){
                     Collections.sort(solution);
                     for (int i = 0; i <solution.size() ; i++) {
-                        s1.append(solution.get(i));
+                        myAnswer.append(solution.get(i));
                     }
                 }else {
-                    s1.append("未答题");
+                    myAnswer.append("未答题");
                 }
             }
 
-            tvMeAnswer.setText(s1.toString());
+            tvMeAnswer.setText(myAnswer.toString());
             tvCorrectAnswer.setText(rightOption);
 
             // The colour shows whether the sorted local answer equals rightOption exactly. "未答题"
             // and an empty string, used when solution is null, never match a real option.
-            if (s1.toString().equals(rightOption)){
+            if (myAnswer.toString().equals(rightOption)){
                 tvMeAnswer.setTextColor(getResources().getColor(R.color.color_02AFFC));
             }else {
                 tvMeAnswer.setTextColor(getResources().getColor(R.color.color_3F3F3F));
@@ -1544,7 +1544,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         // the room and stop the exit message being sent.
         if (errno == 104) {
             toastShort(getResources().getString(R.string.room_person_full));
-            RoomManager.getInstance().setError(2104);
+            RoomManager.getInstance().setError(RoomManager.ERROR_CODE_ENTER_ROOM_NUMBER_FULL);
             roomError = true;
             finish();
         } else if (errno == 105) {
@@ -1553,7 +1553,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             } else {
                 toastShort(getResources().getString(R.string.already_in_the_classroom));
             }
-            RoomManager.getInstance().setError(2105);
+            RoomManager.getInstance().setError(RoomManager.ERROR_CODE_ENTER_ROOM_SOCKET_DISCONNECTED);
             roomError = true;
             finish();
         }
@@ -1843,7 +1843,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     public void endCourse() {
         LogAarUtil.i(TAG_CLASS, "  endCourse :  体验结束 ");
         toastShort(getResources().getString(R.string.live_experience_end_time));
-        RoomManager.getInstance().setError(2201);
+        RoomManager.getInstance().setError(RoomManager.ERROR_CODE_COURSE_END);
         finish();
     }
 
