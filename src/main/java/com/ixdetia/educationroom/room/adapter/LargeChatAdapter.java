@@ -101,10 +101,10 @@ public class LargeChatAdapter extends RecyclerView.Adapter<LargeChatAdapter.View
         return userInfo;
     }
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int position2) {
-        String jserId = smglist.get(position2).getUserId();
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        String userId = smglist.get(position).getUserId();
         SpannableString spannableString;
-        UserInfo userInfo = getUserInfo(jserId);
+        UserInfo userInfo = getUserInfo(userId);
         String name = "";
         String avatar = "";
         if (userInfo != null) {
@@ -115,20 +115,20 @@ public class LargeChatAdapter extends RecyclerView.Adapter<LargeChatAdapter.View
         } else {
             // Reached only when the message has an empty user id, because getUserInfo returns
             // non-null for any other id.
-            if(!TextUtils.isEmpty(smglist.get(position2).getNickName())){
-                name = smglist.get(position2).getNickName();
+            if(!TextUtils.isEmpty(smglist.get(position).getNickName())){
+                name = smglist.get(position).getNickName();
             }
-            avatar = smglist.get(position2).getAvatar();
+            avatar = smglist.get(position).getAvatar();
         }
         String teacherId = GlobalParams.getInstance().getTeacherId();
         String assitantId = GlobalParams.getInstance().getAssitantId();
-        if (!TextUtils.isEmpty(jserId)) {
+        if (!TextUtils.isEmpty(userId)) {
             // Long.valueOf throws NumberFormatException for an id that is not numeric. This
             // happens outside the try block below, so it is not caught there.
             Glide.with(holder.sd_image.getContext())
-                    .load(RoomStore.getInstance().getHeadImageUrl(Long.valueOf(jserId),avatar))
-                    .error(!TextUtils.isEmpty(teacherId) && teacherId.equals(jserId) ? R.drawable.avatar_teacher : !TextUtils.isEmpty(assitantId) && assitantId.equals(jserId) ? R.drawable.avatar_teaching_assistant : R.drawable.avatar_student)
-                    .placeholder(!TextUtils.isEmpty(teacherId) && teacherId.equals(jserId) ? R.drawable.avatar_teacher : !TextUtils.isEmpty(assitantId) && assitantId.equals(jserId) ? R.drawable.avatar_teaching_assistant : R.drawable.avatar_student)
+                    .load(RoomStore.getInstance().getHeadImageUrl(Long.valueOf(userId),avatar))
+                    .error(!TextUtils.isEmpty(teacherId) && teacherId.equals(userId) ? R.drawable.avatar_teacher : !TextUtils.isEmpty(assitantId) && assitantId.equals(userId) ? R.drawable.avatar_teaching_assistant : R.drawable.avatar_student)
+                    .placeholder(!TextUtils.isEmpty(teacherId) && teacherId.equals(userId) ? R.drawable.avatar_teacher : !TextUtils.isEmpty(assitantId) && assitantId.equals(userId) ? R.drawable.avatar_teaching_assistant : R.drawable.avatar_student)
                     .into(holder.sd_image);
         } else {
             Glide.with(holder.sd_image.getContext()).load(mContext.getResources().getDrawable(R.drawable.avatar_teacher)).into(holder.sd_image);
@@ -136,15 +136,15 @@ public class LargeChatAdapter extends RecyclerView.Adapter<LargeChatAdapter.View
         try {
             // Type "2" is an image message: getContent() is loaded as the image source, and the
             // text view shows only the sender prefix.
-            if(smglist.get(position2).getType().equals("2")){
+            if(smglist.get(position).getType().equals("2")){
                 StringBuffer stringBuffer = new StringBuffer();
-                if (!TextUtils.isEmpty(teacherId) && teacherId.equals(jserId)) {
+                if (!TextUtils.isEmpty(teacherId) && teacherId.equals(userId)) {
                     stringBuffer.append(name).append(teacherFlag);
                     spannableString = new SpannableString(stringBuffer);
                     // Example: name "Li" + "[老师]: " gives length 8, so blue covers offsets 2 to 6,
                     // which is "[老师]".
                     spannableString.setSpan(blueSpan, name.length(), spannableString.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                } else if (!TextUtils.isEmpty(assitantId) && assitantId.equals(jserId)) {
+                } else if (!TextUtils.isEmpty(assitantId) && assitantId.equals(userId)) {
                     stringBuffer.append(name).append(assitantFlag);
                     spannableString = new SpannableString(stringBuffer);
                     spannableString.setSpan(blueSpan, name.length(), spannableString.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -155,14 +155,14 @@ public class LargeChatAdapter extends RecyclerView.Adapter<LargeChatAdapter.View
                 spannableString.setSpan(graySpan, 0, name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.tv_tvcontent.setText(spannableString);
                 holder.iv_chat_image.setVisibility(View.VISIBLE);
-                Glide.with(holder.iv_chat_image.getContext()).load(smglist.get(position2).getContent()).into(holder.iv_chat_image);
+                Glide.with(holder.iv_chat_image.getContext()).load(smglist.get(position).getContent()).into(holder.iv_chat_image);
                 // Invoked without a null check, so a tap before setOnItemClickListener throws. The
                 // position is captured at bind time.
-                holder.iv_chat_image.setOnClickListener(view -> mPersonneViewItemClickListener.onPersonneItemClick(view,position2));
+                holder.iv_chat_image.setOnClickListener(view -> mPersonneViewItemClickListener.onPersonneItemClick(view,position));
             }else{
                 StringBuffer stringBuffer = new StringBuffer();
-                if (!TextUtils.isEmpty(teacherId) && teacherId.equals(jserId)) {
-                    stringBuffer.append(name).append(teacherFlag).append(smglist.get(position2).getContent());
+                if (!TextUtils.isEmpty(teacherId) && teacherId.equals(userId)) {
+                    stringBuffer.append(name).append(teacherFlag).append(smglist.get(position).getContent());
                     // The last argument is passed through to ExpressionUtil. The spans are set
                     // after conversion, so the offsets assume the prefix contains no expression
                     // tokens.
@@ -170,12 +170,12 @@ public class LargeChatAdapter extends RecyclerView.Adapter<LargeChatAdapter.View
                     // Computed from the flag length rather than the total length, because the
                     // message content follows the tag.
                     spannableString.setSpan(blueSpan, name.length(), name.length() + teacherFlag.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                } else if (!TextUtils.isEmpty(assitantId) && assitantId.equals(jserId)) {
-                    stringBuffer.append(name).append(assitantFlag).append(smglist.get(position2).getContent());
+                } else if (!TextUtils.isEmpty(assitantId) && assitantId.equals(userId)) {
+                    stringBuffer.append(name).append(assitantFlag).append(smglist.get(position).getContent());
                     spannableString = ExpressionUtil.getExpressionString(mContext, stringBuffer.toString(), zhengze, 50);
                     spannableString.setSpan(blueSpan, name.length(), name.length() + assitantFlag.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else {
-                    stringBuffer.append(name).append(": ").append(smglist.get(position2).getContent());
+                    stringBuffer.append(name).append(": ").append(smglist.get(position).getContent());
                     spannableString = ExpressionUtil.getExpressionString(mContext, stringBuffer.toString(), zhengze, 50);
                 }
                 spannableString.setSpan(graySpan, 0, name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
