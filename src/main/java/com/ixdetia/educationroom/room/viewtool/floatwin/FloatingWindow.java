@@ -23,7 +23,7 @@ public class FloatingWindow {
     private FloatWindowManager floatWindowManager;
     private Activity mActivity;
     // Float window style passed to FloatWindowManager
-    private int floatWindowType = 12;
+    private int floatWindowType = FloatWindowManager.TYPE_ROOM_VIDEO;
 
     private CourseInfo mCourseInfo;
     private View mRootView;
@@ -45,11 +45,11 @@ public class FloatingWindow {
         // On vivo the dialog depends only on the vivo status code, where any nonzero value counts
         // as not granted. The generic check result is only logged there.
         if(RomUtils.isVivo()){
-            int floatPermissionStatus2 = floatWinPermission.getVivoFloatPermissionStatus(mActivity);
-            if (floatPermissionStatus2 != 0) {
+            int floatPermissionStatus = floatWinPermission.getVivoFloatPermissionStatus(mActivity);
+            if (floatPermissionStatus != 0) {
                 alertDialogShow(PERMISSIONTYPEVIVO);
             }
-            LogAarUtil.i(TAG_LOG, String.format(" checkPermission : %s floatPermissionStatus2 : %d", isSwitch, floatPermissionStatus2));
+            LogAarUtil.i(TAG_LOG, String.format(" checkPermission : %s floatPermissionStatus : %d", isSwitch, floatPermissionStatus));
         }else {
             //判断悬浮窗权限
             if (!FloatWinPermissionCompat.getInstance().check(mActivity)) {
