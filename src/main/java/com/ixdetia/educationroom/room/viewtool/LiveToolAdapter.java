@@ -27,7 +27,7 @@ public class LiveToolAdapter extends RecyclerView.Adapter<LiveToolAdapter.MyHold
 	 * Remembers that the chat red dot is showing. The full bind only turns the dot on from this
 	 * flag, so it survives a rebind.
 	 */
-	private boolean chatType = false;
+	private boolean chatRedDotShown = false;
 	private String CHAT = "chat";
 	private static String UNRAISE = "unRaise";
 	private static String RAISE = "raise";
@@ -88,7 +88,7 @@ public class LiveToolAdapter extends RecyclerView.Adapter<LiveToolAdapter.MyHold
 	public void onBindViewHolder(@NonNull LiveToolAdapter.MyHolder holder, int position) {
 		holder.iv_image_tool.setImageDrawable(mContext.getResources().getDrawable(liveToolBeanList.get(position).getIconNormal()));//给控件动态赋值
 		if (CHAT.equals(liveToolBeanList.get(position).getIconName())) {
-			if (chatType) {
+			if (chatRedDotShown) {
 				holder.standard_mbtv_chat_red.setVisibility(View.VISIBLE);
 			} else {
 				holder.standard_mbtv_chat_red.setVisibility(View.GONE);
@@ -131,14 +131,14 @@ public class LiveToolAdapter extends RecyclerView.Adapter<LiveToolAdapter.MyHold
 				if ("chatDisplay".equals(payloads.get(i))) {
 					if (CHAT.equals(liveToolBeanList.get(position).getIconName())) {
 						holder.standard_mbtv_chat_red.setVisibility(View.VISIBLE);
-						chatType = true;
+						chatRedDotShown = true;
 					} else {
 						holder.standard_mbtv_chat_red.setVisibility(View.GONE);
 					}
 				} else if ("chatHide".equals(payloads.get(i))) {//聊天是否显示红点
 					if (CHAT.equals(liveToolBeanList.get(position).getIconName())) {
 						holder.standard_mbtv_chat_red.setVisibility(View.GONE);
-						chatType = false;
+						chatRedDotShown = false;
 					}
 				}
 			}
@@ -224,12 +224,12 @@ public class LiveToolAdapter extends RecyclerView.Adapter<LiveToolAdapter.MyHold
 	 * 修改红点
 	 */
 	public void updateRedItem(boolean show) {
-		// Nothing is sent when the dot is already in the requested state. chatType itself only
+		// Nothing is sent when the dot is already in the requested state. chatRedDotShown itself only
 		// changes once the payload bind runs.
-		if (chatType && show) {
+		if (chatRedDotShown && show) {
 			return;
 		}
-		if (!chatType && !show) {
+		if (!chatRedDotShown && !show) {
 			return;
 		}
 		int position = -1;
