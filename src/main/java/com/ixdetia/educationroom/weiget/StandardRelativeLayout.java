@@ -60,9 +60,7 @@ public class StandardRelativeLayout extends RelativeLayout {
 
         // Only ACTION_DOWN outside a non-empty panel is stolen from children, so touches inside
         // the panel and later events in the gesture pass through.
-        boolean result = (rightFrameLayout != null && rightFrameLayout.getChildCount() > 0 && ev.getAction() == MotionEvent.ACTION_DOWN) && !isTouchPointInView(rightFrameLayout, ev.getX(), ev.getY());
-
-        return result;
+        return (rightFrameLayout != null && rightFrameLayout.getChildCount() > 0 && ev.getAction() == MotionEvent.ACTION_DOWN) && !isTouchPointInView(rightFrameLayout, ev.getX(), ev.getY());
     }
 
     @Override

@@ -76,8 +76,7 @@ public class RightStudent2Adapter extends RecyclerView.Adapter<RightStudent2Adap
         // 设置奖杯可见性
         if (userInfo.getTrophyCount() > 0){
             setCupVisible(true,holder);
-            int cut = userInfo.getTrophyCount();
-            holder.tv_right_cup_num.setText(String.valueOf(cut));
+            holder.tv_right_cup_num.setText(String.valueOf(userInfo.getTrophyCount()));
 
         }else{
             setCupVisible(false,holder);

@@ -31,8 +31,7 @@ public class StandardUserListWindowAdapter extends RecyclerView.Adapter<Standard
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_list, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override
