@@ -7,20 +7,20 @@ import android.content.Context;
 import com.ixdetia.educationroom.base.BaseUiInterface;
 
 /**
- * The app's fragments share the room module's base fragment; this adds {@link #mMentActivity}, the
+ * The app's fragments share the room module's base fragment; this adds {@link #mActivity}, the
  * activity from attach on, and hands the request UI hooks to that activity.
  */
 public abstract class BaseFragment extends com.ixdetia.educationroom.base.BaseFragment implements BaseUiInterface {
-    protected Activity mMentActivity;
+    protected Activity mActivity;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        mMentActivity = (Activity) context;
+        mActivity = (Activity) context;
     }
 
     private BaseUiInterface host() {
-        return (BaseUiInterface) mMentActivity;
+        return (BaseUiInterface) mActivity;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class DemandFragment extends BaseFragment implements DemandUIinterface, O
 
             @Override
             public void onTitleClick(DemandListDate.DemandListBean bean) {
-                DemandListActivity.actionStart(mMentActivity, Integer.valueOf(bean.getType()));
+                DemandListActivity.actionStart(mActivity, Integer.valueOf(bean.getType()));
             }
         });
         refreshLayout.setEnableRefresh(true);

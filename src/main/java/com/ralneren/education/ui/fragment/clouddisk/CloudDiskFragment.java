@@ -43,8 +43,8 @@ public abstract class CloudDiskFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
         RecyclerView list = view.findViewById(R.id.cloud_disk_list);
-        adapter = new CloudDiskAdapter(mMentActivity, this::showPictures);
-        list.setLayoutManager(new LinearLayoutManager(mMentActivity));
+        adapter = new CloudDiskAdapter(mActivity, this::showPictures);
+        list.setLayoutManager(new LinearLayoutManager(mActivity));
         list.setAdapter(adapter);
         GlobalParams global = GlobalParams.getInstance();
         HashMap<String, String> params = new HashMap<>();
@@ -70,10 +70,10 @@ public abstract class CloudDiskFragment extends BaseFragment {
     }
 
     private void showPictures(List<String> pictureUrls, int index) {
-        ViewPager pager = new ViewPager(mMentActivity);
-        pager.setAdapter(new TeacherPagerAdapter(mMentActivity, pictureUrls));
+        ViewPager pager = new ViewPager(mActivity);
+        pager.setAdapter(new TeacherPagerAdapter(mActivity, pictureUrls));
         pager.setCurrentItem(index);
-        Dialog dialog = new Dialog(mMentActivity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        Dialog dialog = new Dialog(mActivity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(pager);
         dialog.show();
     }
