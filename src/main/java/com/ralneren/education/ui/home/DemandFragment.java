@@ -33,11 +33,11 @@ public class DemandFragment extends BaseFragment implements DemandUIinterface, O
     private RecyclerView largeclassDemandList;
     private SmartRefreshLayout refreshLayout;
     private DemandLargeClassAdapter demandLargeClassAdapter;
-    private View notDemoRoot;
+    private View notDemandRoot;
 
     @Override
     protected void initViews(View view) {
-        notDemoRoot = view.findViewById(R.id.not_demand_root);
+        notDemandRoot = view.findViewById(R.id.not_demand_root);
         largeclassDemandList = (RecyclerView) view.findViewById(R.id.largeclass_demand_list);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
         presenter = new DemandPresenter(this);
@@ -129,14 +129,14 @@ public class DemandFragment extends BaseFragment implements DemandUIinterface, O
         // empty.
         demandLargeClassAdapter.notifyDataSetChanged();
         // 如果没有点播课程,隐藏列表,显示占位图
-        if (notDemoRoot != null && largeclassDemandList != null){
+        if (notDemandRoot != null && largeclassDemandList != null){
             // The count is read after the refresh, so the placeholder and the list are never
             // visible together.
             if (demandLargeClassAdapter.getItemCount() > 0){
-                notDemoRoot.setVisibility(View.GONE);
+                notDemandRoot.setVisibility(View.GONE);
                 largeclassDemandList.setVisibility(View.VISIBLE);
             }else {
-                notDemoRoot.setVisibility(View.VISIBLE);
+                notDemandRoot.setVisibility(View.VISIBLE);
                 largeclassDemandList.setVisibility(View.GONE);
             }
         }
