@@ -39,7 +39,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.MyViewHold
 
     public interface OnItemClickListener
     {
-        void onItemClick(CourseListBean1.ListBean user, String live_status);
+        void onItemClick(CourseListBean1.ListBean course, String liveText);
     }
 
     /**
@@ -152,9 +152,9 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.MyViewHold
                         if (currentTimeMillis - lastClickTime > 2000)
                         {
                             lastClickTime = currentTimeMillis;
-                            CourseListBean1.ListBean user = (CourseListBean1.ListBean) holder.itemView.getTag();
-                            String liveText = getLiveText(user.getStatus());
-                            listener.onItemClick(user, liveText);
+                            CourseListBean1.ListBean course = (CourseListBean1.ListBean) holder.itemView.getTag();
+                            String liveText = getLiveText(course.getStatus());
+                            listener.onItemClick(course, liveText);
                         }
 
                     }
