@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ralneren.basic.education.R;
 import com.ralneren.education.bean.DemandListDate.DemandListBean;
+import com.ralneren.education.ui.room.DemandPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class DemandLargeClassAdapter extends RecyclerView.Adapter<DemandLargeCla
         for (boolean large : new boolean[]{true, false}) {
             List<DemandListBean> section = new ArrayList<>();
             for (DemandListBean bean : smglist) {
-                if ("0".equals(bean.getType()) == large) {
+                if (DemandPresenter.TYPE_LARGE.equals(bean.getType()) == large) {
                     section.add(bean);
                 }
             }
@@ -90,7 +91,7 @@ public class DemandLargeClassAdapter extends RecyclerView.Adapter<DemandLargeCla
         DemandListBean bean = rows.get(position);
         if (bean == null) {
             DemandListBean first = rows.get(position + 1);
-            holder.title.setText("0".equals(first.getType()) ? R.string.demand_section_large : R.string.demand_section_standard);
+            holder.title.setText(DemandPresenter.TYPE_LARGE.equals(first.getType()) ? R.string.demand_section_large : R.string.demand_section_standard);
             holder.itemView.setOnClickListener(v -> listener.onTitleClick(first));
         } else {
             holder.name.setText(bean.getClass_name());

@@ -101,7 +101,7 @@ public class DemandFragment extends BaseFragment implements DemandUIinterface, O
         if (null != basResponse && null != basResponse.getData() && null != basResponse.getData().getList() && basResponse.getData().getList().size() > 0) {
             // The first item's type decides the whole batch: "0" adds it as large-class data, any
             // other value as standard data, so a batch is taken to share one type.
-            if (basResponse.getData().getList().get(0).getType().equals("0")) {
+            if (basResponse.getData().getList().get(0).getType().equals(DemandPresenter.TYPE_LARGE)) {
                 demandLargeClassAdapter.addLargeDate(basResponse.getData().getList());
             } else {
                 demandLargeClassAdapter.addStandardDate(basResponse.getData().getList());
