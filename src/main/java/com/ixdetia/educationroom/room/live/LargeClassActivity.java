@@ -632,7 +632,7 @@ public class LargeClassActivity extends BaseLiveActivityAar
         long classEndTime = Long.parseLong(timeEnd) * 1000 + 20 * 60 * 1000 + 2000;
         //EndTime>当前时间,说明未结束
         if (currentTime > classEndTime) {
-            RoomManager.getInstance().setError(RoomManager.ERROR_CODE_COURSE_END);
+            RoomManager.getInstance().setError(2201);
             startClassStateActivity(8, true);
         } else {
             if (sendClassEndDelay != null) {

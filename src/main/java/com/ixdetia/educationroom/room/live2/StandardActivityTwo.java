@@ -1843,7 +1843,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     public void endCourse() {
         LogAarUtil.i(TAG_CLASS, "  endCourse :  体验结束 ");
         toastShort(getResources().getString(R.string.live_experience_end_time));
-        RoomManager.getInstance().setError(RoomManager.ERROR_CODE_COURSE_END);
+        RoomManager.getInstance().setError(2201);
         finish();
     }
 
